@@ -1,0 +1,14 @@
+package com.zenvifen.clockview;
+
+import android.view.View;
+
+class BackPressClickListener2 implements View.OnClickListener {
+	final ClockView view;
+	BackPressClickListener2(ClockView c) {
+		view = c;
+	}
+	public void onClick(View view) {
+		// The parameter shadows the field, so this.view is needed to reach the activity.
+		this.view.onBackPressed();
+	}
+}

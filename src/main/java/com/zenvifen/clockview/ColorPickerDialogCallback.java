@@ -1,0 +1,17 @@
+package com.zenvifen.clockview;
+
+class ColorPickerDialogCallback implements ColorSelectionListener {
+    final ColorPickerDialog dialog;
+
+    ColorPickerDialogCallback(ColorPickerDialog owner) {
+        dialog = owner;
+    }
+
+    @Override
+    public void onColorSelected(int color, int alpha) {
+        // The caller is notified before dismissal, so the dialog is still showing during the
+        // callback.
+        dialog.listener.onColorSelected(color, alpha);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenvifen.clockview;
+
+import android.preference.Preference;
+
+class FirstListPrefSummaryListener implements Preference.OnPreferenceChangeListener {
+	final UserSettingActivity activity;
+	FirstListPrefSummaryListener(UserSettingActivity a) {
+		activity = a;
+	}
+	/**
+	 * Shows the newly chosen entry's label as the summary. An unknown value leaves the summary as
+	 * is, and returning true keeps the value.
+	 */
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		int prefIndex = activity.anaclockTypePref.findIndexOfValue(newValue.toString());
+		if (prefIndex != -1) {
+			activity.anaclockTypePref.setSummary(activity.anaclockTypePref.getEntries()[prefIndex]);
+		}
+            return true;
+        }
+}

@@ -1,0 +1,21 @@
+package com.zenvifen.clockview;
+
+import android.preference.Preference;
+
+class SecondListPrefSummaryListener implements Preference.OnPreferenceChangeListener {
+	final UserSettingActivity activity;
+	SecondListPrefSummaryListener(UserSettingActivity a) {
+		activity = a;
+	}
+	/**
+	 * Shows the newly chosen entry's label as the summary. An unknown value leaves the summary as
+	 * is, and returning true keeps the value.
+	 */
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		int prefIndex = activity.operationModePref.findIndexOfValue(newValue.toString());
+		if (prefIndex != -1) {
+			activity.operationModePref.setSummary(activity.operationModePref.getEntries()[prefIndex]);
+		}
+            return true;
+        }
+}

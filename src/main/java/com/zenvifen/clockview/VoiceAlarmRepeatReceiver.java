@@ -1,0 +1,52 @@
+package com.zenvifen.clockview;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
+
+/**
+ * Re-announces the alarm on each broadcast while animationStarted is true.
+ */
+class VoiceAlarmRepeatReceiver extends BroadcastReceiver {
+	final VoiceAlarmPopup popup;
+	VoiceAlarmRepeatReceiver(VoiceAlarmPopup p) {
+		popup = p;
+	}
+	public void onReceive(Context context, Intent intent) {
+		SharedPreferences sharedPrefs = popup.getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
+		popup.ttsEnabled = sharedPrefs.getBoolean("<TS>", true);
+		if (popup.animationStarted == true) {
+			// The count is incremented before the compare, so broadcasts 1 to 3 announce. The
+			// fourth stops the animation and any further repeats.
+			if (++popup.spokenCount < 4) {
+				if (popup.ttsEnabled) {
+					popup.playBeep(context);
+					// dismissed is true only when speech is available. Otherwise animationStarted
+					// is cleared, which ends the repeats after this beep.
+					if (popup.dismissed) {
+						popup.animationStarted = true;
+						popup.tts.speak(popup.messageText,TextToSpeech.QUEUE_FLUSH,null);
+					} else {
+						popup.animationStarted = false;
+					}
+				}  else {
+					popup.animationStarted = true;
+					{
+		                Vibrator vibrator = (Vibrator) popup.getSystemService(Context.VIBRATOR_SERVICE);
+		                if (vibrator != null) {
+		                    // Four 500 ms pulses 100 ms apart, played once.
+		                    long[] vibrationPattern = {0, 500, 100, 500, 100, 500, 100, 500};
+		                    vibrator.vibrate(vibrationPattern, -1);
+		                }
+					}
+				}
+			} else {
+				popup.alarmButton.clearAnimation();
+				popup.animationStarted = false;
+			}
+		}
+	}
+}
