@@ -9,14 +9,14 @@ class CalendarNextMonthClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Months run from 1 to 12 here. After 12 the year goes up by one and the month returns to
-		// 1.
+		// Months run from 0 to 11 here, as Calendar.MONTH counts them. After 11 the year goes up by
+		// one and the month returns to 0.
 		++popup.month;
-		if(popup.month>12){
+		if(popup.month>11){
 			++popup.year;
-			popup.month=1;
+			popup.month=0;
 		}
-		popup.calendarView.setYearMonth(popup.year, popup.month);
+		popup.calendarView.showMonth(popup.year, popup.month);
 		popup.calendarView.invalidate();
 	}
 }

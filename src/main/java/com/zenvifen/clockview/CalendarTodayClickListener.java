@@ -16,7 +16,7 @@ class CalendarTodayClickListener implements View.OnClickListener {
 		popup.calendar=Calendar.getInstance();
 		popup.year=popup.calendar.get(Calendar.YEAR);
 		popup.month=popup.calendar.get(Calendar.MONTH);
-		popup.calendarView.setYearMonth(popup.year, popup.month);
+		popup.calendarView.showMonth(popup.year, popup.month);
 		popup.calendarView.invalidate();
 	}
 }

@@ -9,25 +9,25 @@ class ClockTickRunnable implements Runnable {
 		view = v;
 	}
 	public void run() {
-    	String hourStr = view.formatter.format("kk");
+    	String hourStr = view.formatter.formatDate("kk");
     	if (view.use24Hour) {
     		String timeStr;
 			// An hour of 24 from "kk" is shown as 00 in 24-hour mode and as 0 in 12-hour mode.
 			if (Integer.parseInt(hourStr) == 24) {
-				timeStr = "00:" + view.formatter.format("mm:ss");
+				timeStr = "00:" + view.formatter.formatDate("mm:ss");
 			} else {
-    			timeStr = view.formatter.format("kk:mm:ss");
+    			timeStr = view.formatter.formatDate("kk:mm:ss");
 			}
     		view.timeText.setText(timeStr);
     	} else {
     		String timeStr;
 			if (Integer.parseInt(hourStr) == 24) {
-				timeStr = "0:" + view.formatter.format("mm:ss");
+				timeStr = "0:" + view.formatter.formatDate("mm:ss");
 			} else {
-    			timeStr = view.formatter.format("h:mm:ss");
+    			timeStr = view.formatter.formatDate("h:mm:ss");
 			}
     		view.timeText.setText(timeStr);
-    		String ampmStr = view.formatter.format("aa");
+    		String ampmStr = view.formatter.formatDate("aa");
     		view.ampmText.setText(ampmStr);
     	}
 	}

@@ -22,7 +22,7 @@ class ClockUpdateReceiver extends BroadcastReceiver {
 		if (service.clockType == 2) {
 			StringBuffer txt = new StringBuffer();
 			String strHour = service.formatTime("kk");
-        	if (service.localeKind > 0) {
+        	if (service.languageCode > 0) {
         		if (Integer.parseInt(strHour) == 24) {
         			txt.append(service.formatTime("aa") + " " + "0:" + service.formatTime("mm"));
         		} else {
@@ -47,9 +47,9 @@ class ClockUpdateReceiver extends BroadcastReceiver {
             	txt.append(batStatus);
             	if (service.showBatteryTemp) {
             		if(service.useFahrenheit) {
-            			txt.append(OverlayService.getTemperature(service, true) + "\u2109");
+            			txt.append(service.getTemperature(true) + "\u2109");
             		} else {
-            			txt.append(OverlayService.getTemperature(service, false) + "\u2103");
+            			txt.append(service.getTemperature(false) + "\u2103");
             		}
             	}
 			}

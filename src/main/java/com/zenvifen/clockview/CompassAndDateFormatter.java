@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.icu.text.TimeZoneNames;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
 
@@ -184,6 +185,17 @@ public class CompassAndDateFormatter {
         }
 
         return result;
+    }
+
+    /**
+     * City name of zoneId: language 1 is Japanese, 2 is Korean and any other value English, for
+     * example "Asia/Seoul" gives "ソウル", "서울" or "Seoul". A zone with no city, such as "UTC",
+     * gives its id.
+     */
+    public String getCityName(String zoneId, int language) {
+        Locale locale = language == 1 ? Locale.JAPANESE : language == 2 ? Locale.KOREAN : Locale.ENGLISH;
+        String city = TimeZoneNames.getInstance(locale).getExemplarLocationName(zoneId);
+        return city != null ? city : zoneId;
     }
 
     /**

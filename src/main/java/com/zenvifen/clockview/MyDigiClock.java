@@ -89,7 +89,7 @@ public class MyDigiClock extends View implements Runnable {
     private String[] linePrefixes;
 
     // Others
-    TextFormatter    formatter;             // Instance for formatting text
+    CompassAndDateFormatter formatter;      // Instance for formatting text
 
 
 
@@ -125,7 +125,7 @@ public class MyDigiClock extends View implements Runnable {
         linePrefixes   = new String[]{"", "", ""};
 
 
-        formatter      = new TextFormatter();
+        formatter      = new CompassAndDateFormatter();
 
         colorPrimary   = 0xFFFFD700;
         colorSecondary = 0xFFFFD700;
@@ -248,19 +248,19 @@ public class MyDigiClock extends View implements Runnable {
         float infoX;
         StringBuffer stringBuffer  = new StringBuffer();
 
-        // Values 1-5 index the formatter tables at formatIndex-1, so formatIndex must be at least
-        // 1. Only 6 passes true to the custom formatter; every value above 6 passes false.
-        if (formatIndex < 6) {
+        // Values 1-4 index the four formatter tables at formatIndex-1, so formatIndex must be at
+        // least 1. Values from 5 on give the localized date.
+        if (formatIndex < 5) {
             if (plugged >0) {
-                stringBuffer.append(formatter.formatNow(formatter.pluggedInfoFormats[formatIndex-1]));
+                stringBuffer.append(formatter.formatDate(formatter.numericDatePatterns[formatIndex-1]));
             }else{
-                stringBuffer.append(formatter.formatNow(formatter.infoFormats[formatIndex-1]));
+                stringBuffer.append(formatter.formatDate(formatter.longDatePatterns[formatIndex-1]));
             }
         }else{
-            if (formatIndex==6) {
-                stringBuffer.append(formatter.formatCustomInfo(plugged, true));
+            if (formatIndex==5) {
+                stringBuffer.append(formatter.getLocalizedDate(plugged));
             }else{
-                stringBuffer.append(formatter.formatCustomInfo(plugged, false));
+                stringBuffer.append(formatter.getLocalizedDate(plugged));
             }
         }
 
@@ -304,48 +304,48 @@ public class MyDigiClock extends View implements Runnable {
 
         for (line=0; line<3; line++) {
             if (lineTexts[line].length()>1) {
-                if (formatIndex < 6) {
+                if (formatIndex < 5) {
                     if (plugged >0) {
-                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.formatLine(formatter.pluggedLineFormats[formatIndex-1], lineTexts[line]);
+                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.formatDateInZone(formatter.shortNumericDatePatterns[formatIndex-1], lineTexts[line]);
                     }else{
-                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.formatLine(formatter.lineFormats[formatIndex-1], lineTexts[line]);
+                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.formatDateInZone(formatter.shortDatePatterns[formatIndex-1], lineTexts[line]);
                     }
                 }else{
-                    if (formatIndex==6) {
-                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.formatCustomLine(plugged, lineTexts[line], true);
+                    if (formatIndex==5) {
+                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.getZonedDateText(plugged, lineTexts[line]);
                     }else{
-                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.formatCustomLine(plugged, lineTexts[line], false);
+                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.getZonedDateText(plugged, lineTexts[line]);
                     }
                 }
 
                 if (twentyFourHour) {
                     if (plugged > 0) {
-                        if (Integer.parseInt(formatter.formatLineTime("kk", lineTexts[line])) == 24) {
-                            formattedString[line] += "\u318D"+"0:" + formatter.formatLineTime("mm", lineTexts[line]);
+                        if (Integer.parseInt(formatter.formatZonedPattern("kk", lineTexts[line])) == 24) {
+                            formattedString[line] += "\u318D"+"0:" + formatter.formatZonedPattern("mm", lineTexts[line]);
                         }else{
-                            formattedString[line] += "\u318D"+formatter.formatLineTime("kk:mm", lineTexts[line]);
+                            formattedString[line] += "\u318D"+formatter.formatZonedPattern("kk:mm", lineTexts[line]);
                         }
                     }else{
-                        if (Integer.parseInt(formatter.formatLineTime("kk", lineTexts[line])) == 24) {
-                            formattedString[line] += "\u318D"+"0:" + formatter.formatLineTime("mm", lineTexts[line]);
+                        if (Integer.parseInt(formatter.formatZonedPattern("kk", lineTexts[line])) == 24) {
+                            formattedString[line] += "\u318D"+"0:" + formatter.formatZonedPattern("mm", lineTexts[line]);
                         }else{
-                            formattedString[line] += "\u318D"+formatter.formatLineTime("kk:mm", lineTexts[line]);
+                            formattedString[line] += "\u318D"+formatter.formatZonedPattern("kk:mm", lineTexts[line]);
                         }
                     }
                 }else{
                     // In 12-hour mode the marker from "aa" precedes the time when plugged and
                     // follows it otherwise.
                     if (plugged > 0) {
-                        if (Integer.parseInt(formatter.formatLineTime("kk", lineTexts[line])) == 24) {
-                            formattedString[line] += "\u318D"+formatter.formatLineTime("aa", lineTexts[line]) + " 0:" + formatter.formatLineTime("mm", lineTexts[line]);
+                        if (Integer.parseInt(formatter.formatZonedPattern("kk", lineTexts[line])) == 24) {
+                            formattedString[line] += "\u318D"+formatter.formatZonedPattern("aa", lineTexts[line]) + " 0:" + formatter.formatZonedPattern("mm", lineTexts[line]);
                         }else{
-                            formattedString[line] += "\u318D"+formatter.formatLineTime("aa h:mm", lineTexts[line]);
+                            formattedString[line] += "\u318D"+formatter.formatZonedPattern("aa h:mm", lineTexts[line]);
                         }
                     }else{
-                        if (Integer.parseInt(formatter.formatLineTime("kk", lineTexts[line])) == 24) {
-                            formattedString[line] += "\u318D"+"0:" + formatter.formatLineTime("mm", lineTexts[line]) + formatter.formatLineTime(" aa", lineTexts[line]);
+                        if (Integer.parseInt(formatter.formatZonedPattern("kk", lineTexts[line])) == 24) {
+                            formattedString[line] += "\u318D"+"0:" + formatter.formatZonedPattern("mm", lineTexts[line]) + formatter.formatZonedPattern(" aa", lineTexts[line]);
                         }else{
-                            formattedString[line] += "\u318D"+formatter.formatLineTime("h:mm aa", lineTexts[line]);
+                            formattedString[line] += "\u318D"+formatter.formatZonedPattern("h:mm aa", lineTexts[line]);
                         }
                     }
                 }

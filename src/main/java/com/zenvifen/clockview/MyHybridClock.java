@@ -83,7 +83,7 @@ public class MyHybridClock  extends View implements Runnable {
     boolean darkMode = false;
     int faceStyle = 2;
     int cityIndex = 0;
-    TextRenderer formatter = new TextRenderer();
+    CompassAndDateFormatter formatter = new CompassAndDateFormatter();
 
     public MyHybridClock(Context context) {
         this(context, null);

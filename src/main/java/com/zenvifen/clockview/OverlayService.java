@@ -89,7 +89,7 @@ public class OverlayService extends Service {
     int clockType=1;
 	
     /** 배터리 온도 반환 */
-    private int getTemperature(boolean isFahrenheit)
+    int getTemperature(boolean isFahrenheit)
     {
 			int returnValue;
 
@@ -606,7 +606,7 @@ public class OverlayService extends Service {
 			    			// view keeps WRAP_CONTENT instead.
 			    			layoutParams.width=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
 			    			layoutParams.height=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
-			    			analogClock.setOnTouchListener(touchListener);
+			    			analogClock.setOnTouchListener(new OverlayDragListener(this));
 			    		 
 			    			windowManager.addView(analogClock, layoutParams);
 			    			analogClock.postInvalidate();
@@ -625,7 +625,7 @@ public class OverlayService extends Service {
 		    			// set transparency
 		    			textView.getBackground().setAlpha((int)(255 * transparency / 100)); 
 			 			
-		    			textView.setOnTouchListener(touchListener);
+		    			textView.setOnTouchListener(new OverlayDragListener(this));
 		    			windowManager.addView(textView, layoutParams);
 		 
 		 				languageCode = getLanguageType(); 		 				

@@ -28,9 +28,9 @@ class PowerConnectedReceiver extends BroadcastReceiver {
                 	StringBuffer txt = new StringBuffer();
             		// An hour reading of 24 is shown as 0:mm rather than 12:mm.
             		String strHour = service.formatTime("kk");
-                	// localeKind above 0 puts the am/pm marker before the time; otherwise it
+                	// languageCode above 0 puts the am/pm marker before the time; otherwise it
                 	// follows.
-                	if (service.localeKind > 0) {
+                	if (service.languageCode > 0) {
                 		if (Integer.parseInt(strHour) == 24) {
                 			txt.append(service.formatTime("aa") + " " + "0:" + service.formatTime("mm"));
                 		} else {
@@ -56,9 +56,9 @@ class PowerConnectedReceiver extends BroadcastReceiver {
                 		if(service.useFahrenheit) {
                 			// The temperature is followed by a Fahrenheit or Celsius sign to match
                 			// the unit requested.
-                			txt.append(OverlayService.getTemperature(service, true) + "\u2109");
+                			txt.append(service.getTemperature(true) + "\u2109");
                 		} else {
-                			txt.append(OverlayService.getTemperature(service, false) + "\u2103");
+                			txt.append(service.getTemperature(false) + "\u2103");
                 		}
                 	}
                 	service.textView.setText(txt);

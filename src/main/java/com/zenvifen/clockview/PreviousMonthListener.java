@@ -13,9 +13,9 @@ class PreviousMonthListener implements View.OnClickListener {
         popup.month--;
         if(popup.month < 0) {
             popup.year--;
-            popup.month = 12;
+            popup.month = 11;
         }
-        popup.calendarView.setYearMonth(popup.year, popup.month);
+        popup.calendarView.showMonth(popup.year, popup.month);
         popup.calendarView.invalidate();
     }
 

@@ -1583,7 +1583,7 @@ public class SetTalkingClockActivity extends Activity {
 		 ttsPlayButton3.clearAnimation();
 		 ttsPlayButton3 = null;
 
-		 ViewCleaner.clean(getWindow().getDecorView());
+		 ViewCleaner.cleanUp(getWindow().getDecorView());
 
 		 super.onDestroy();
 	 }

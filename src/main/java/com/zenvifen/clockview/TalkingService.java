@@ -25,13 +25,15 @@ import java.util.Locale;
 public class TalkingService extends Service {
 
 	private boolean mRegistered = false;
+	private BroadcastReceiver timeTickReceiver = new TalkingTimeReceiver(this);
 
 	boolean mUsingTalkingService = false;
 	boolean mTalkingHour = true;
 	boolean mTalkingHourNO = false;
 	/**
-	 * Hourly announcements are only made from mHNOEndHour:00 up to, but not including,
-	 * mHNOStartHour:mHNOStartMin. With the defaults that is 06:00 to 22:29.
+	 * Quiet period of the hourly announcement, kept while mTalkingHourNO is set. A start with
+	 * minutes rounds up to the next hour and the end hour is quiet too, so with the defaults the
+	 * hour is announced from 07:00 to 22:00.
 	 */
 	int mHNOStartHour = 22;
 	int mHNOStartMin = 30;
@@ -64,14 +66,15 @@ public class TalkingService extends Service {
 
 	/* handler for Texttospeech object */
 	TextToSpeech tts;
+	boolean talkingActive = false;
 	/**
-	 * Compared with HOUR_OF_DAY on every tick. Ticks arrive each minute, so this keeps one
-	 * announcement per hour.
+	 * TalkingTimeReceiver keeps the language code here while it builds the hourly sentence. The
+	 * inline mTimeChangedReceiver compared it with HOUR_OF_DAY to keep one announcement per hour.
 	 */
 	int lastSpokenHour = 0; // 중복 음성방지
 
 	/* Builds an intent that launches the given component in a new task */
-	private Intent buildLaunchIntent(ComponentName name) {
+	Intent buildLaunchIntent(ComponentName name) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(name);
@@ -102,7 +105,7 @@ public class TalkingService extends Service {
 			// Unregistering a receiver that was never registered throws IllegalArgumentException,
 			// so the flag guards it.
 			if (mRegistered) {
-				unregisterReceiver(mTimeChangedReceiver); // Unregister for TIME_TICK event
+				unregisterReceiver(timeTickReceiver); // Unregister for TIME_TICK event
 			}
 			if ( tts != null ) {
 				// don't forget to shutdown!
@@ -184,7 +187,7 @@ public class TalkingService extends Service {
 		// The guard ensures repeated starts never register the receiver twice.
 		if ( !mRegistered ) {
 			// Register for Intent broadcast {TIME_TICK} (every minute)
-			registerReceiver(mTimeChangedReceiver,
+			registerReceiver(timeTickReceiver,
 					new IntentFilter(Intent.ACTION_TIME_TICK));
 			mRegistered = true;
 		}
@@ -334,30 +337,9 @@ public class TalkingService extends Service {
     /* TTS 오브젝트 생성 및 초기화 */
 	public void initTts() {
 
-		// The engine is assigned right away but initialises asynchronously. onInit resets it to
-		// null when init fails or the default locale has no voice data.
-		tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
-			@Override
-			public void onInit(int status) {
-				if (status == TextToSpeech.ERROR) {
-					tts = null;
-					return;
-				}
-				if (status == TextToSpeech.SUCCESS) {
-					try {
-						int result = tts.setLanguage(Locale.getDefault());
-						if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-							tts = null;
-						}
-					} catch (NullPointerException e) {
-						tts = null;
-					} catch (IllegalStateException ise) {
-						tts = null;
-						return;
-					}
-				}
-			}   
-		});  
+		// The engine is assigned right away but initialises asynchronously. onInit sets
+		// talkingActive when init succeeded and the device locale has voice data.
+		tts = new TextToSpeech(this, new TalkingTtsInitListener(this));
 
 	}
 

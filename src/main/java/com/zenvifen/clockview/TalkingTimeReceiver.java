@@ -29,22 +29,22 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 		Calendar calendar = Calendar.getInstance();
 		wkHour = calendar.get(Calendar.HOUR_OF_DAY);
 		wkMin = calendar.get(Calendar.MINUTE);
-		// DAY_OF_WEEK runs from 1 (Sunday) to 7. msg1Days, msg2Days, msg3Days and hourDays are
+		// DAY_OF_WEEK runs from 1 (Sunday) to 7. hour1, hour2, hour3 and hour are
 		// indexed by it, so they need at least 8 entries.
 		msgWeekDay = calendar.get(Calendar.DAY_OF_WEEK);
 	    SharedPreferences sharedPrefs = service.getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
 	    // The enabled flags are reloaded on every call, so a one-shot alarm that was turned off on
 	    // dismissal stops firing.
-	    service.msg1Enabled = sharedPrefs.getBoolean("<TKMSG1>", false);
-	    service.msg2Enabled = sharedPrefs.getBoolean("<TKMSG2>", false);
-	    service.msg3Enabled = sharedPrefs.getBoolean("<TKMSG3>", false);
+	    service.mTalkingMsg1 = sharedPrefs.getBoolean("<TKMSG1>", false);
+	    service.mTalkingMsg2 = sharedPrefs.getBoolean("<TKMSG2>", false);
+	    service.mTalkingMsg3 = sharedPrefs.getBoolean("<TKMSG3>", false);
 // if voice alarm message #1 should be announced now
-	    if ((service.msg1Enabled == true)&&(wkHour == service.alarm1Hour)&&(wkMin == service.alarm1Min)) {
+	    if ((service.mTalkingMsg1 == true)&&(wkHour == service.alarm1Hour)&&(wkMin == service.alarm1Min)) {
 	    	// A non-repeating alarm fires on any day, and a repeating one only on days set in its
 	    	// array. If alarm 1's time matches but its day is off, alarms 2 and 3 are not checked.
-	    	if (service.msg1Repeat == true) {
+	    	if (service.mTalkingMsg1Repeat == true) {
 // check if repeated messege should be announced on the day of the week
-	    		if (service.msg1Days[msgWeekDay] == true) {
+	    		if (service.hour1[msgWeekDay] == true) {
 	    			timeOk = true;
 	    			alarmIdx = 1;
 	    		}
@@ -54,10 +54,10 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 	    	}
         } else 
 // if voice alarm message #2 should be announced now
-		if ((service.msg2Enabled == true)&&(wkHour == service.alarm2Hour)&&(wkMin == service.alarm2Min)) {
-        	if (service.msg2Repeat == true) {
+		if ((service.mTalkingMsg2 == true)&&(wkHour == service.alarm2Hour)&&(wkMin == service.alarm2Min)) {
+        	if (service.mTalkingMsg2Repeat == true) {
 // check if repeated messege should be announced on the day of the week
-	    		if (service.msg2Days[msgWeekDay] == true) {
+	    		if (service.hour2[msgWeekDay] == true) {
 	    			timeOk = true;
 	    			alarmIdx = 2;
 	    		}
@@ -67,10 +67,10 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 	    	}
         } else 
 // if voice alarm message #3 should be announced now
-		if ((service.msg3Enabled == true)&&(wkHour == service.alarm3Hour)&&(wkMin == service.alarm3Min)) {
-        	if (service.msg3Repeat == true) {
+		if ((service.mTalkingMsg3 == true)&&(wkHour == service.alarm3Hour)&&(wkMin == service.alarm3Min)) {
+        	if (service.mTalkingMsg3Repeat == true) {
 // check if repeated messege should be announced on the day of the week
-	    		if (service.msg3Days[msgWeekDay] == true) {
+	    		if (service.hour3[msgWeekDay] == true) {
 	    			timeOk = true;
 	    			alarmIdx = 3;
 	    		}
@@ -97,9 +97,9 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 				alarmMsg = sharedPrefs.getString("<TMSG3>","");
 				break;
 			}
-        	// The beep plays whenever ttsEnabled is set, even if the engine or language is
+        	// The beep plays whenever mTTSAuto is set, even if the engine or language is
         	// unavailable. Speech also needs talkingActive.
-        	if (service.ttsEnabled) {
+        	if (service.mTTSAuto) {
     			service.playBeep(context);
     			if (service.talkingActive) {
     				// QUEUE_FLUSH drops anything still queued for speaking.
@@ -118,7 +118,7 @@ class TalkingTimeReceiver extends BroadcastReceiver {
     			settingPrefsEditor.putInt("<VoiceAlarmMsgIdx>", alarmIdx);
     			settingPrefsEditor.commit();
 
-    	    	Intent launchIntent = service.createLaunchIntent(new ComponentName("com.zenvifen.clockview", 
+    	    	Intent launchIntent = service.buildLaunchIntent(new ComponentName("com.zenvifen.clockview", 
     	    			"com.zenvifen.clockview.VoiceAlarmPopup"));
     			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	    	PendingIntent pintent = PendingIntent.getActivity(context, 0, launchIntent, 0x40000000);
@@ -131,48 +131,48 @@ class TalkingTimeReceiver extends BroadcastReceiver {
     			}
         	}
         } else {
-        	// The chime sounds only at minute 0, on days enabled in hourDays, and only when no
+        	// The chime sounds only at minute 0, on days enabled in hour, and only when no
         	// voice alarm fired this call.
-        	if (service.hourlyEnabled && wkMin == 0 && service.hourDays[msgWeekDay]) {
+        	if (service.mTalkingHour && wkMin == 0 && service.hour[msgWeekDay]) {
         		boolean inQuietPeriod = true;
         		int quietStartTime;
         		// A quiet start that has minutes rounds up to the next whole hour, so 22:30
         		// becomes 23. The end uses its hour only.
-        		if (service.quietStartMin > 0) {
-        			quietStartTime = service.quietStartHour + 1;
+        		if (service.mHNOStartMin > 0) {
+        			quietStartTime = service.mHNOStartHour + 1;
         		} else {
-        			quietStartTime = service.quietStartHour;
+        			quietStartTime = service.mHNOStartHour;
         		}
         		// inQuietPeriod starts true, and the chime plays only if it stays true. With quiet
         		// hours disabled it always plays.
-        		if (service.quietHoursEnabled) {
+        		if (service.mTalkingHourNO) {
         			// This handles a window that wraps past midnight. With start 23 and end 7,
         			// hours 23 and 0 to 7 clear the flag, and hours 8 to 22 chime. Equal start and
         			// end clear every hour.
-        			if (quietStartTime >= service.quietEndHour) {
-        				if (((wkHour >= quietStartTime)&&(wkHour >= service.quietEndHour))||((wkHour <= quietStartTime)&&(wkHour <= service.quietEndHour))) {
+        			if (quietStartTime >= service.mHNOEndHour) {
+        				if (((wkHour >= quietStartTime)&&(wkHour >= service.mHNOEndHour))||((wkHour <= quietStartTime)&&(wkHour <= service.mHNOEndHour))) {
             				inQuietPeriod = false;
         				}
         			} else {
         				// This is a same-day window with both ends inclusive. Start 1 and end 5
         				// clears hours 1 to 5.
-        				if ((wkHour >= quietStartTime)&&(wkHour <= service.quietEndHour)) {
+        				if ((wkHour >= quietStartTime)&&(wkHour <= service.mHNOEndHour)) {
             				inQuietPeriod = false;
         				}
         			}
         		}
         		if (inQuietPeriod) {
     	        	String timeMsg = "";
-    	        	if (service.ttsEnabled) {
+    	        	if (service.mTTSAuto) {
     	    			service.playBeep(context);
     	    			if (service.talkingActive) {
-    	    				// lastAnnouncedHour holds the language code here. A positive code puts
+    	    				// lastSpokenHour holds the language code here. A positive code puts
     	    				// the AM/PM word first and appends tts_hour. Otherwise tts_it_is comes
     	    				// first.
-    	    				service.lastAnnouncedHour = service.getLanguageCode();
+    	    				service.lastSpokenHour = service.getLanguageCode();
     	    				// Hour 0 is spoken as 12 AM, 12 as 12 PM, and 13 to 23 as 1 to 11 PM.
     	    				if (wkHour == 0) {
-    	    					if (service.lastAnnouncedHour > 0) {
+    	    					if (service.lastSpokenHour > 0) {
 			        	    		timeMsg = service.getString(R.string.txtAM) + " " + 12 + service.getString(R.string.tts_hour);
 			    	        		timeMsg += " " + service.getString(R.string.tts_it_is);
 			        	    	} else {
@@ -180,7 +180,7 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 			    	        		timeMsg += " " + service.getString(R.string.txtAM);
 			        	    	}
     	    				} else if ((wkHour > 0)&&(wkHour < 12)) {
-    	    					if (service.lastAnnouncedHour > 0) {
+    	    					if (service.lastSpokenHour > 0) {
 			        	    		timeMsg = service.getString(R.string.txtAM) + " " + wkHour + service.getString(R.string.tts_hour);
 			    	        		timeMsg += " " + service.getString(R.string.tts_it_is);
 			        	    	} else {
@@ -188,7 +188,7 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 			    	        		timeMsg += " " + service.getString(R.string.txtAM);
 			        	    	}
     	    				} else if (wkHour == 12) {
-    				        	if (service.lastAnnouncedHour > 0) {
+    				        	if (service.lastSpokenHour > 0) {
 			        	    		timeMsg = service.getString(R.string.txtPM) + " " + 12 + service.getString(R.string.tts_hour);
 			    	        		timeMsg += " " + service.getString(R.string.tts_it_is);
 			        	    	} else {
@@ -197,7 +197,7 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 			        	    	}
     	    				} else {
     	    					int wkHour12 = wkHour - 12;
-    				        	if (service.lastAnnouncedHour > 0) {
+    				        	if (service.lastSpokenHour > 0) {
 			        	    		timeMsg = service.getString(R.string.txtPM) + " " + wkHour12 + service.getString(R.string.tts_hour);
 			    	        		timeMsg += " " + service.getString(R.string.tts_it_is);
 			        	    	} else {

@@ -25,13 +25,13 @@ class TimeZoneSpinnerListener implements AdapterView.OnItemSelectedListener {
         	int zoneMinuteOffset = zoneRawOffsetMinute % 60;
         	String timeZoneStr = timeZoneName + " : GMT " + zoneHourOffset + "." + zoneMinuteOffset;
         	activity.gmtTextView.setText(timeZoneStr);
-        	String timeStr1 = activity.zoneStore.formatDate("yyyy-M-d,EE",activity.zoneId);
+        	String timeStr1 = activity.zoneStore.formatDateInZone("yyyy-M-d,EE",activity.zoneId);
         	String timeStr2;
         	// A positive languageType puts the AM/PM marker before the time.
         	if (activity.languageType > 0) {
-        		timeStr2 = activity.zoneStore.formatTime("aa h:mm",activity.zoneId);
+        		timeStr2 = activity.zoneStore.formatZonedPattern("aa h:mm",activity.zoneId);
         	} else {
-        		timeStr2 = activity.zoneStore.formatTime("h:mm aa",activity.zoneId);
+        		timeStr2 = activity.zoneStore.formatZonedPattern("h:mm aa",activity.zoneId);
         	}
         	activity.timeTextView.setText(timeStr1 + "\u318d" + timeStr2);
 	}

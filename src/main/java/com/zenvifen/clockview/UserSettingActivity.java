@@ -291,7 +291,7 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 		sharePref.setOnPreferenceClickListener(this);
 
 		// PRO settings
-		EncryptedPrefs encPref = new EncryptedPrefs(
+		SecurePreferences encPref = new SecurePreferences(
 				getApplicationContext(), "SECURE_KEY_PLACEHOLDER", "SECURE_IV_PLACEHOLDER", true);
 		encPref.get("<InAppAdvanced>");
 
@@ -304,7 +304,7 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 
 	@Override
 	protected void onDestroy() {
-		ViewCleaner.clean(getWindow().getDecorView());
+		ViewCleaner.cleanUp(getWindow().getDecorView());
 		super.onDestroy();
 	}
 

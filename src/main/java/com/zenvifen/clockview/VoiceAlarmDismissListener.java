@@ -24,23 +24,23 @@ class VoiceAlarmDismissListener implements View.OnClickListener {
 			}
 			SharedPreferences sharedPrefs = popup.getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
 			SharedPreferences.Editor  settingPrefsEditor = sharedPrefs.edit();
-			switch (popup.msgIndex) {
+			switch (popup.mAlarmDesc) {
 			case 1:
 				// A one-shot alarm is switched off so TalkingTimeReceiver does not announce it
 				// again at the same time.
-				if (popup.msg1Repeat == false) {
+				if (popup.mTalkingMsg1Repeat == false) {
 					settingPrefsEditor.putBoolean("<TKMSG1>", false);
 					settingPrefsEditor.commit();
 				}
 				break;
 			case 2:
-				if (popup.msg2Repeat == false) {
+				if (popup.mTalkingMsg2Repeat == false) {
 					settingPrefsEditor.putBoolean("<TKMSG2>", false);
 					settingPrefsEditor.commit();
 				}
 				break;
 			case 3:
-				if (popup.msg3Repeat == false) {
+				if (popup.mTalkingMsg3Repeat == false) {
 					settingPrefsEditor.putBoolean("<TKMSG3>", false);
 					settingPrefsEditor.commit();
 				}

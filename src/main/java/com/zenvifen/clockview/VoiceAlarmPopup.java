@@ -11,15 +11,12 @@ import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.TextView;
-
-import java.util.Locale;
 
 /**
  * Popup for a voice alarm. Which message it shows and speaks comes from "<VoiceAlarmMsgIdx>",
@@ -42,6 +39,9 @@ public class VoiceAlarmPopup extends Activity {
 	boolean mTalkingMsg1Repeat = false;
 	boolean mTalkingMsg2Repeat = false;
 	boolean mTalkingMsg3Repeat = false;
+	/** Whether speech can be used, as VoiceAlarmTtsInitListener records it. */
+	boolean dismissed = false;
+	VoiceAlarmRepeatReceiver timeTickReceiver = new VoiceAlarmRepeatReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,16 +86,11 @@ public class VoiceAlarmPopup extends Activity {
 		initTts();
 		mAnimating = true;
 
-		// Setting mIsFinishing stops any tick that is still pending from speaking again.
-		alarmButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View view) {
-				mIsFinishing = true;
-				finish();
-			}
-		});
+		// Closing switches a one-shot message off, so it is not spoken again the next day.
+		alarmButton.setOnClickListener(new VoiceAlarmDismissListener(this));
 
 		// Register for Intent broadcast {TIME_TICK} (every minute)
-		registerReceiver(VoiceAlarmRepeatReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+		registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
 	}
 
@@ -104,8 +99,9 @@ public class VoiceAlarmPopup extends Activity {
 
 		try {
 			alarmButton.clearAnimation();
-			// Registered unconditionally in onCreate, so it is always unregistered here.
-			unregisterReceiver(VoiceAlarmRepeatReceiver); // Unregister for TIME_TICK event
+			// Registered unconditionally in onCreate. If the close button already unregistered it,
+			// the throw is caught below.
+			unregisterReceiver(timeTickReceiver); // Unregister for TIME_TICK event
 			if ( tts != null ) {
 				// don't forget to shutdown!
 				tts.shutdown();
@@ -119,7 +115,7 @@ public class VoiceAlarmPopup extends Activity {
 		} catch(Exception e) {
 		}
 
-		ViewCleaner.clean(getWindow().getDecorView());
+		ViewCleaner.cleanUp(getWindow().getDecorView());
 
 		super.onDestroy();
 	}
@@ -171,36 +167,7 @@ public class VoiceAlarmPopup extends Activity {
 
 	public void initTts() {
 		try {
-			tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
-
-				@Override
-				public void onInit(int status) {
-					if (status == TextToSpeech.ERROR) {
-						tts = null;
-						return;
-					}
-
-					if (status == TextToSpeech.SUCCESS) {
-
-						try {
-							// setLanguage each time Locale changes
-							int result = tts.setLanguage(Locale.getDefault());
-
-							if (result == TextToSpeech.LANG_MISSING_DATA
-									|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
-								tts = null;
-							}
-						} catch (NullPointerException e) {
-							// tts engine was null
-							tts = null;
-						} catch (IllegalStateException ise) {
-							// tts engine was not properly initialized
-							tts = null;
-							return;
-						}
-					}
-				}   
-			});  
+			tts = new TextToSpeech(this, new VoiceAlarmTtsInitListener(this));
 		} catch(UnsupportedOperationException uoe) {
 		} catch(IllegalStateException ise) {
 		} catch(IllegalArgumentException iae) {

@@ -8,7 +8,7 @@ import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 
 /**
- * Re-announces the alarm on each broadcast while animationStarted is true.
+ * Re-announces the alarm on each broadcast while mAnimating is true.
  */
 class VoiceAlarmRepeatReceiver extends BroadcastReceiver {
 	final VoiceAlarmPopup popup;
@@ -17,23 +17,23 @@ class VoiceAlarmRepeatReceiver extends BroadcastReceiver {
 	}
 	public void onReceive(Context context, Intent intent) {
 		SharedPreferences sharedPrefs = popup.getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
-		popup.ttsEnabled = sharedPrefs.getBoolean("<TS>", true);
-		if (popup.animationStarted == true) {
+		popup.mTTSAuto = sharedPrefs.getBoolean("<TS>", true);
+		if (popup.mAnimating == true) {
 			// The count is incremented before the compare, so broadcasts 1 to 3 announce. The
 			// fourth stops the animation and any further repeats.
-			if (++popup.spokenCount < 4) {
-				if (popup.ttsEnabled) {
+			if (++popup.mSpokenCount < 4) {
+				if (popup.mTTSAuto) {
 					popup.playBeep(context);
-					// dismissed is true only when speech is available. Otherwise animationStarted
+					// dismissed is true only when speech is available. Otherwise mAnimating
 					// is cleared, which ends the repeats after this beep.
 					if (popup.dismissed) {
-						popup.animationStarted = true;
-						popup.tts.speak(popup.messageText,TextToSpeech.QUEUE_FLUSH,null);
+						popup.mAnimating = true;
+						popup.tts.speak(popup.mSpeakmsg,TextToSpeech.QUEUE_FLUSH,null);
 					} else {
-						popup.animationStarted = false;
+						popup.mAnimating = false;
 					}
 				}  else {
-					popup.animationStarted = true;
+					popup.mAnimating = true;
 					{
 		                Vibrator vibrator = (Vibrator) popup.getSystemService(Context.VIBRATOR_SERVICE);
 		                if (vibrator != null) {
@@ -45,7 +45,7 @@ class VoiceAlarmRepeatReceiver extends BroadcastReceiver {
 				}
 			} else {
 				popup.alarmButton.clearAnimation();
-				popup.animationStarted = false;
+				popup.mAnimating = false;
 			}
 		}
 	}
