@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -165,6 +167,22 @@ public class ClockView extends Activity {
 		btnMode.setOnClickListener(new ModeToggleListener(this));
 		btnBack.setOnClickListener(new BackPressClickListener2(this));
 		clockLayout.setOnClickListener(new PauseToggleListener(this));
+		// With the tap turned off in the settings, a double tap shows the panels (the settings
+		// screen says so in its titles).
+		final GestureDetector doubleTap = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			public boolean onDoubleTap(MotionEvent e) {
+				if (!showButtons) {
+					setPanelVisible(true, autoHideMillis);
+				}
+				return false;
+			}
+		});
+		clockLayout.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				doubleTap.onTouchEvent(event);
+				return false;
+			}
+		});
 
 		// Switches the clock 1 -> 2 -> 3 -> 1; UserSettingActivity reads the saved <CLOCKTYPE>.
 		btnChange.setOnClickListener(new OnClickListener() {

@@ -21,6 +21,7 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
@@ -227,6 +228,13 @@ public class ClockViewTest {
 		ctl.pause().resume();
 		click(cv.clockLayout);
 		assertPanels(cv, View.INVISIBLE);
+		// ... and a double tap shows them.
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+		for (int i = 0; i < actions.length; i++) {
+			cv.clockLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], 10f, 10f, 0));
+		}
+		assertPanels(cv, View.VISIBLE);
 	}
 
 	@Test
