@@ -108,6 +108,7 @@ public class SetTalkingClockActivity extends Activity {
 			} catch (InterruptedException e) {
 				;
 			}
+			tg.release();
 		}
 	}
 
@@ -1133,8 +1134,8 @@ public class SetTalkingClockActivity extends Activity {
 		    @Override
 		    public void afterTextChanged(Editable s) {
 		    	// Reads the field by id instead of using s. Each setText below re-enters this
-		    	// watcher with the new text, so the rewriting only stops once the field lays out
-		    	// as a single line of at most 50 characters.
+		    	// watcher with the new text; text that the rules leave as it is (a message that
+		    	// only wraps) is not set again, so the rewriting ends.
 		    	EditText editMessage = (EditText)findViewById(R.id.talkMessage21);
 		    	if(editMessage.getLineCount() > 1) {
 		    		String editText = editMessage.getText().toString();
@@ -1142,12 +1143,14 @@ public class SetTalkingClockActivity extends Activity {
 		    		// Runs a single pass, so three newlines in a row become two, not one.
 		    		editText = editText.replaceAll("\n\n", "\n");
 		    		if(editText.endsWith("\n")) {
-			        	editText = editText.replaceFirst(".$", "");
+			        	editText = editText.replaceFirst("\n$", "");
 		    		}
 		    		
-		    		editMessage.setText(editText);
-		    		editText = null;
-		    		editMessage.setSelection(editMessage.getText().length());
+		    		if(!editText.equals(editMessage.getText().toString())) {
+		    			editMessage.setText(editText);
+		    			editText = null;
+		    			editMessage.setSelection(editMessage.getText().length());
+		    		}
 		        } else if(editMessage.length()>50) {
 		        	editMessage.setText(editMessage.getText().toString().substring(0, 50));
 		        	editMessage.setSelection(editMessage.getText().length());
@@ -1174,12 +1177,14 @@ public class SetTalkingClockActivity extends Activity {
 		    		
 		    		editText = editText.replaceAll("\n\n", "\n");
 		    		if(editText.endsWith("\n")) {
-			        	editText = editText.replaceFirst(".$", "");
+			        	editText = editText.replaceFirst("\n$", "");
 		    		}
 		    		
-		    		editMessage.setText(editText);
-		    		editText = null;
-		    		editMessage.setSelection(editMessage.getText().length());
+		    		if(!editText.equals(editMessage.getText().toString())) {
+		    			editMessage.setText(editText);
+		    			editText = null;
+		    			editMessage.setSelection(editMessage.getText().length());
+		    		}
 		        } else if(editMessage.length()>50) {
 		        	editMessage.setText(editMessage.getText().toString().substring(0, 50));
 		        	editMessage.setSelection(editMessage.getText().length());
@@ -1207,12 +1212,14 @@ public class SetTalkingClockActivity extends Activity {
 		    		
 		    		editText = editText.replaceAll("\n\n", "\n");
 		    		if(editText.endsWith("\n")) {
-			        	editText = editText.replaceFirst(".$", "");
+			        	editText = editText.replaceFirst("\n$", "");
 		    		}
 		    		
-		    		editMessage.setText(editText);
-		    		editText = null;
-		    		editMessage.setSelection(editMessage.getText().length());
+		    		if(!editText.equals(editMessage.getText().toString())) {
+		    			editMessage.setText(editText);
+		    			editText = null;
+		    			editMessage.setSelection(editMessage.getText().length());
+		    		}
 		        } else if(editMessage.length()>50) {
 		        	editMessage.setText(editMessage.getText().toString().substring(0, 50));
 		        	editMessage.setSelection(editMessage.getText().length());

@@ -134,6 +134,8 @@ public class SetTimeZoneActivity extends Activity {
 	        private String formatTime(String formatStr)
 	        {
 	            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatStr, Locale.getDefault());
+	            // The preview shows the time in the selected zone, not the device's.
+	            simpleDateFormat.setTimeZone(TimeZone.getTimeZone(zoneSpinner.getSelectedItem().toString()));
 	            return simpleDateFormat.format(new Date());
 	        }
 
@@ -141,11 +143,15 @@ public class SetTimeZoneActivity extends Activity {
 	        public void onItemSelected(AdapterView<?> parent, View view,
 	                int position, long id) {
 
-	            // Choosing a zone replaces the label with the one from getCityName for the current
-	            // language. Any text the user typed is lost.
-	            zoneLabel = zoneStore.getCityName(zoneSpinner.getSelectedItem().toString(), languageType);
-	            zoneLabelEdit.setText(zoneLabel);
-	            zoneLabelEdit.setSelection(zoneLabelEdit.getText().length());
+	            // Choosing another zone replaces the label with the one from getCityName for the
+	            // current language. The selection the spinner reports for the saved zone when the
+	            // screen opens keeps the saved label.
+	            if (!zoneId.equals(zoneSpinner.getSelectedItem().toString())) {
+	                zoneId = zoneSpinner.getSelectedItem().toString();
+	                zoneLabel = zoneStore.getCityName(zoneId, languageType);
+	                zoneLabelEdit.setText(zoneLabel);
+	                zoneLabelEdit.setSelection(zoneLabelEdit.getText().length());
+	            }
 	            gmtTextView.setText(zoneSpinner.getSelectedItem().toString());
 	            
 	            String formatStr="kk";

@@ -250,9 +250,9 @@ public class TalkingService extends Service {
 				int hnoStartMin = mHNOStartHour * 60 + mHNOStartMin;
 				int hnoEndMin = mHNOEndHour * 60;
 
-				// The window does not wrap past midnight. A start time earlier than the end hour
-				// leaves no minute inside it.
-				if (currentHMin >= hnoEndMin && currentHMin < hnoStartMin) {
+				// The quiet window applies only while mTalkingHourNO is set. It does not wrap past
+				// midnight: a start time earlier than the end hour leaves no minute inside it.
+				if (!mTalkingHourNO || (currentHMin >= hnoEndMin && currentHMin < hnoStartMin)) {
 
 					if (currentHour != lastSpokenHour) {
 
@@ -320,14 +320,17 @@ public class TalkingService extends Service {
 				playBeep(TalkingService.this); /* 먼저 알림음 재생 */
 
 				/* 실제 시간 알림 */
-				if ( Build.VERSION.SDK_INT >= 21 ) { // Lollipop
-					Bundle params = new Bundle();
-					params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, 1.0f);
-					// QUEUE_ADD appends to anything already being spoken instead of cutting it
-					// off.
-					tts.speak(announceString, TextToSpeech.QUEUE_ADD, params, "UniqueID");
-				} else {
-					tts.speak(announceString, TextToSpeech.QUEUE_ADD, null);
+				// Speech only when the engine started with voice data (TalkingTtsInitListener).
+				if ( talkingActive ) {
+					if ( Build.VERSION.SDK_INT >= 21 ) { // Lollipop
+						Bundle params = new Bundle();
+						params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, 1.0f);
+						// QUEUE_ADD appends to anything already being spoken instead of cutting it
+						// off.
+						tts.speak(announceString, TextToSpeech.QUEUE_ADD, params, "UniqueID");
+					} else {
+						tts.speak(announceString, TextToSpeech.QUEUE_ADD, null);
+					}
 				}
 			}
 		}
@@ -373,6 +376,7 @@ public class TalkingService extends Service {
 			} catch (InterruptedException e) {
 				//do nothing with the exception 
 			}
+			toneG.release();
 		}
 	}
 }

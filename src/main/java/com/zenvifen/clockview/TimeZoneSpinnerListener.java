@@ -20,9 +20,10 @@ class TimeZoneSpinnerListener implements AdapterView.OnItemSelectedListener {
         	// get GMT offset from zone raw offset (in milliseconds)
         	int zoneRawOffsetMinute = zone.getRawOffset() / 60000;
         	// The raw offset ignores daylight saving. 19800000 ms is 330 minutes, so this shows
-        	// "GMT 5.30". Minutes are not zero-padded, so a zero offset shows "GMT 0.0".
+        	// "GMT 5.30". Minutes are not zero-padded, so a zero offset shows "GMT 0.0". Only the
+        	// hour carries the sign: -210 minutes shows "GMT -3.30".
         	int zoneHourOffset = zoneRawOffsetMinute / 60;
-        	int zoneMinuteOffset = zoneRawOffsetMinute % 60;
+        	int zoneMinuteOffset = Math.abs(zoneRawOffsetMinute % 60);
         	String timeZoneStr = timeZoneName + " : GMT " + zoneHourOffset + "." + zoneMinuteOffset;
         	activity.gmtTextView.setText(timeZoneStr);
         	String timeStr1 = activity.zoneStore.formatDateInZone("yyyy-M-d,EE",activity.zoneId);

@@ -53,7 +53,7 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 	private String timeZoneId;
 	CompassAndDateFormatter cdf = new CompassAndDateFormatter();
 	/**
-	 * These starting values are used when no color picker has been opened with another value.
+	 * These starting values are used until onCreate reads the saved colors.
 	 */
 	public UserSettingActivity() {
 		colorTime = -10496;
@@ -94,10 +94,10 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 		// colorId matches the last argument given to ColorPickerDialog in onPreferenceClick.
 		// Unknown ids write nothing, but the commit still runs.
 		switch(colorId) {
-		case 1: editor.putInt("<PCT>", color); break;
-		case 2: editor.putInt("<PCD>", color); break;
-		case 3: editor.putInt("<PCTC>", color); break;
-		case 4: editor.putInt("<PCWT>", color); break;
+		case 1: editor.putInt("<PCT>", color); colorTime = color; break;
+		case 2: editor.putInt("<PCD>", color); colorDate = color; break;
+		case 3: editor.putInt("<PCTC>", color); colorTopClock = color; break;
+		case 4: editor.putInt("<PCWT>", color); colorWorldtime = color; break;
 		default: break;
 		}
 		editor.commit();
@@ -231,6 +231,11 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 		SharedPreferences settings = this.getApplicationContext().getSharedPreferences("USER_OPTION", 0);
 		// clockType 1 or 3 disables the time and date color pickers.
 		clockType = settings.getInt("<CLOCKTYPE>", 2); // Default clock = 2
+		// The color pickers open at the saved colors.
+		colorTime = settings.getInt("<PCT>", colorTime);
+		colorDate = settings.getInt("<PCD>", colorDate);
+		colorTopClock = settings.getInt("<PCTC>", colorTopClock);
+		colorWorldtime = settings.getInt("<PCWT>", colorWorldtime);
 
 		// List values are 1-based numeric strings. For example, value "2" shows entries[1]. A
 		// non-numeric value throws here, and onCreate does not catch it.

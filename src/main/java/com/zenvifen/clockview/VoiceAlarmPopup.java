@@ -142,7 +142,8 @@ public class VoiceAlarmPopup extends Activity {
 			}
 
 			if( mSpokenCount < mMaxSpeakCount ) { /* Repeat talking 4 times maximum */
-				if( !mIsFinishing ) { /* Does not run if the 'Close' button clicked */
+				// dismissed is set only once the engine started with voice data.
+				if( !mIsFinishing && dismissed ) { /* Does not run if the 'Close' button clicked */
 					if( Build.VERSION.SDK_INT >= 21 ) { // Lollipop
 						Bundle params = new Bundle();
 						params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, 1.0f);
@@ -189,6 +190,7 @@ public class VoiceAlarmPopup extends Activity {
 			} catch (InterruptedException e) {
 				//do nothing with the exception 
 			}
+			toneG.release();
 		}
 	}
 

@@ -113,6 +113,16 @@ public class SetTalkingClockActivityTest {
 	}
 
 	@Test
+	public void enterInAMessageIsDropped() {
+		ShadowLooper.idleMainLooper();
+		for (int id : new int[] {R.id.talkMessage21, R.id.talkMessage22, R.id.talkMessage23}) {
+			EditText message = activity.findViewById(id);
+			message.setText("Take the pills\n");
+			assertEquals("Take the pills", message.getText().toString());
+		}
+	}
+
+	@Test
 	public void reopensWithWhatWasSaved() {
 		click(R.id.switchBox22, R.id.textView227);
 		((EditText) activity.findViewById(R.id.talkMessage22)).setText("Lunch");

@@ -7,7 +7,10 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,32 @@ public class SetTimeZoneActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals("Europe/Paris", prefs.getString("<TZID>", null));
 		assertEquals("Office", prefs.getString("<TZCN>", null));
+	}
+
+	@Test
+	public void openingKeepsTheSavedLabelAndShowsTheTimeOfThePickedZone() {
+		TimeZone device = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			SetTimeZoneActivity activity = Robolectric.buildActivity(SetTimeZoneActivity.class).setup().get();
+			ShadowLooper.idleMainLooper();
+			assertEquals("Branch", ((EditText) activity.findViewById(R.id.zoneLabel)).getText().toString());
+
+			// Kolkata is 5:30 ahead of the device's UTC; outside its midnight hour the time shows as h:mm aa.
+			String zone = timeIn("Asia/Kolkata", "kk").equals("24") ? "Europe/Paris" : "Asia/Kolkata";
+			String before = timeIn(zone, "h:mm aa");
+			activity = pick(zone);
+			String shown = ((TextView) activity.findViewById(R.id.txtTimeZoneTime)).getText().toString();
+			assertTrue(shown, shown.equals(before) || shown.equals(timeIn(zone, "h:mm aa")));
+		} finally {
+			TimeZone.setDefault(device);
+		}
+	}
+
+	private static String timeIn(String zone, String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+		format.setTimeZone(TimeZone.getTimeZone(zone));
+		return format.format(new Date());
 	}
 
 	@Test
