@@ -229,8 +229,8 @@ public class BouncingBallView extends ImageView {
     				stepX = (int)Math.round(stepX * 1.1D);
     				stepY = (int)Math.round(stepY * 1.2D);
     			}
-    			// Above 120 on either axis, speed returns to the starting 2 and 1.
-    			if (stepX > 120 || stepY > 120){
+    			// Above 120 either way on either axis, speed returns to the starting 2 and 1.
+    			if (Math.abs(stepX) > 120 || Math.abs(stepY) > 120){
     				stepX = 2;
     				stepY = 1;
     			}

@@ -27,7 +27,7 @@ class ClockViewAnimationListener implements Animation.AnimationListener {
 		if (isPortrait) {
 			this.animation.setDuration(30000);
 		} else {
-			animation.setDuration((long) (metrics.widthPixels / metrics.heightPixels * 30000.0F));
+			animation.setDuration((long) ((float) metrics.widthPixels / metrics.heightPixels * 30000.0F));
 		}
 	}
 	public void onAnimationStart(Animation animation) {

@@ -42,6 +42,11 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
             }
             totalString = totalBuilder.toString();
         } catch (IOException e) {
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+            }
         }
         // null when reading fails.
         return totalString;

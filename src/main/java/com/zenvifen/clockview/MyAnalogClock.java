@@ -33,14 +33,15 @@ public class MyAnalogClock extends View implements Runnable {
     private final int modeFourHandColor =  -1090479622;
     private final int altHandColor = -1086369355;
     /**
-     * One flag is shared by every thread started by start2(). Each loop checks it once per pass,
-     * so clearing it ends all of them after their current sleep.
+     * Each loop checks the flag and ticker once per pass. Clearing running, or a newer ticker,
+     * ends a loop after its current sleep, so at most one thread keeps ticking.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
+    private volatile Thread ticker;
     private int seconds, minutes, hours;
     private int clockColor;
-    private int handColor;  // handcolor to control the hands, only modes 2 & 4 - one color for all hands
-    private int pivotColor; // pivot color in modes 2 & 4
+    private int handColor;  // handcolor to control the hands in dark mode - one color for all hands
+    private int pivotColor; // pivot color in dark mode
     /**
      * The default radius of 56 gives a 112x112 size until setSize() is called. onDraw derives the
      * radius from these sizes, not from getWidth()/getHeight().
@@ -130,7 +131,7 @@ public class MyAnalogClock extends View implements Runnable {
      * Angles work with drawHand, which subtracts cos and sin from the center. So PI/2 points
      * straight up to 12, and a growing angle turns clockwise on screen.
      */
-    private void drawHands(Canvas canvas) {
+    private synchronized void drawHands(Canvas canvas) {
         // these initialization values assume horizontal is the 0 degree reference
         double hourInitialAngle = Math.PI / 2.0;
         double minuteInitialAngle = Math.PI / 2.0;
@@ -317,7 +318,7 @@ public class MyAnalogClock extends View implements Runnable {
     /**
      * get the current time
      */
-    public void updateTime() {
+    public synchronized void updateTime() {
         Calendar calendar = Calendar.getInstance(
                 TimeZone.getDefault());
         final Date d = new Date();
@@ -357,8 +358,8 @@ public class MyAnalogClock extends View implements Runnable {
     public void configure(boolean b, int m, boolean secs) {
             fillFace = b;
             mode = m;
-        // Only modes 2 and 4 assign handColor and pivotColor. Other modes keep earlier values, 0
-        // if never set. onDraw reads them only when fillFace and darkMode are both true.
+        // Modes 2 and 4 have their own handColor and pivotColor; the other modes share one pair.
+        // onDraw reads them only when fillFace and darkMode are both true.
         if (mode == 2) {
             handColor = modeFourHandColor;
             pivotColor = lightHourColor;
@@ -366,10 +367,13 @@ public class MyAnalogClock extends View implements Runnable {
         if (mode == 4) {
             handColor = altHandColor;
             pivotColor = -821385;
+        } else {
+            handColor = modeFourHandColor;
+            pivotColor = altHandColor;
         }
         showSeconds = secs;
-        // Each call with secs true starts another thread. With false, the flag is cleared and
-        // running loops end after their current sleep.
+        // With secs true a thread ticks (one at most). With false, the flag is cleared and the
+        // loop ends after its current sleep.
         if(showSeconds) start2();
         else stop();
         postInvalidate();
@@ -377,11 +381,29 @@ public class MyAnalogClock extends View implements Runnable {
 
     public void start2(){
         running = true;
-        new Thread(this).start();
+        if (ticker == null) {
+            ticker = new Thread(this);
+            ticker.start();
+        }
     }
 
     public void stop(){
         running = false;
+        ticker = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Ticking that onDetachedFromWindow ended starts again.
+        if (showSeconds) start2();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view is not drawn, so its thread stops ticking.
+        stop();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -470,14 +492,13 @@ public class MyAnalogClock extends View implements Runnable {
         centerX = getWidth() / 2;
         centerY = getHeight() / 2;
 
+        // The margin is a sixtieth of this frame's half size, so every frame gets the same radius:
+        // at size 112 the margin is about 0.93 and the radius about 54.1.
+        margin = ((viewWidth <= viewHeight) ? viewWidth : viewHeight) / 120f;
         //noinspection SuspiciousNameCombination
         radius = ((viewWidth <= viewHeight) ? viewWidth : viewHeight) / 2f - margin * 2f;
         // assign face stroke weights based on face radius
         tickLength = radius / 12f;
-        // The radius formula above reads margin before this line assigns it, so each frame uses
-        // the previous frame's margin, and the first frame uses 0. At size 112 the first radius is
-        // 56 and margin about 0.93, so the next radius is about 54.1.
-        margin = radius / 60f;
         // Strokes scale with the radius. At 56: rim 4.67, minor tick 1.56, major tick 2.8, minute
         // hand 2.55.
         facePaint.setStrokeWidth(radius / 18f);
@@ -512,9 +533,9 @@ public class MyAnalogClock extends View implements Runnable {
 
     @Override
     public void run() {
-        // Only clearing running ends the loop. Every exception, including an interrupt, is
-        // swallowed and the loop continues.
-        while (running) {
+        // Only clearing running, or another thread taking over as ticker, ends the loop. Every
+        // exception, including an interrupt, is swallowed and the loop continues.
+        while (running && ticker == Thread.currentThread()) {
             try {
                 // get current time, update hand angles
                 updateTime();

@@ -28,7 +28,9 @@ public class MyDigiClock extends View implements Runnable {
     private float viewHeight;
     private float centerY;
 
-    private boolean running;
+    private volatile boolean running;
+    /** The one thread that ticks; an older loop sees it is no longer the ticker and ends. */
+    private volatile Thread ticker;
 
     Context context;
 
@@ -172,12 +174,11 @@ public class MyDigiClock extends View implements Runnable {
     private int getBatteryTemperature(boolean fahrenheit) {
         Intent batteryIntent = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        // EXTRA_TEMPERATURE is in tenths of a degree Celsius. Integer division truncates before
-        // Math.round sees it, e.g. 317 becomes 31.
-        int celsiusValue = Math.round(temperature / 10);
-        // Fahrenheit is derived from the already truncated Celsius value, e.g. 31 * 1.8 + 32 =
-        // 87.8, shown as 88.
-        int fahrenheitValue = Math.round(celsiusValue * 1.8f + 32);
+        // EXTRA_TEMPERATURE is in tenths of a degree Celsius, rounded to whole degrees, e.g. 317
+        // becomes 32.
+        int celsiusValue = Math.round(temperature / 10f);
+        // Fahrenheit is derived from the tenths, e.g. 31.7 * 1.8 + 32 = 89.06, shown as 89.
+        int fahrenheitValue = Math.round(temperature / 10f * 1.8f + 32);
         return (fahrenheit) ? fahrenheitValue : celsiusValue;
     }
 
@@ -392,11 +393,14 @@ public class MyDigiClock extends View implements Runnable {
     }
 
     /**
-     * Every call starts another thread. Each loop keeps running until stop() clears running.
+     * Starts the ticking thread unless one is ticking already. It runs until stop() clears running.
      */
     public void start2() {
         running = true;
-        new Thread(this).start();
+        if (ticker == null) {
+            ticker = new Thread(this);
+            ticker.start();
+        }
     }
 
     public void setColors(int primary, int secondary, int accent) {
@@ -455,6 +459,7 @@ public class MyDigiClock extends View implements Runnable {
 
     public void stop() {
         running = false;
+        ticker = null;
     }
 
 
@@ -611,8 +616,9 @@ public class MyDigiClock extends View implements Runnable {
     public void run() {
 
         // Sleeping a full second after each update lets ticks drift by the update time. Every
-        // exception is swallowed, including InterruptedException, so only stop() ends the loop.
-        while (running) {
+        // exception is swallowed, including InterruptedException, so only stop(), or another
+        // thread taking over as ticker, ends the loop.
+        while (running && ticker == Thread.currentThread()) {
             try {
                 updateTime();
                 Thread.sleep(1000);

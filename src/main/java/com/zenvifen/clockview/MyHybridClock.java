@@ -68,7 +68,9 @@ public class MyHybridClock  extends View implements Runnable {
     private float layoutWidth = 112f;
     private float layoutHeight = 112f;
     private int clockColor;
-    private boolean running = false;
+    private volatile boolean running = false;
+    /** The one thread that ticks; an older loop sees it is no longer the ticker and ends. */
+    private volatile Thread ticker;
     /**
      * Modes 1 to 4 pick a date pattern; 5 and above use localized date text.
      */
@@ -172,12 +174,12 @@ public class MyHybridClock  extends View implements Runnable {
         // Nothing stays registered, so there is nothing to unregister.
         Intent i = context.getApplicationContext().registerReceiver(null,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        // EXTRA_TEMPERATURE is in tenths of a degree, and the int division truncates before
-        // Math.round sees it, so 287 becomes 28. Fahrenheit is then computed from that whole
-        // number: 28 * 1.8 + 32 = 82.4, which rounds to 82.
-        int temp = Math.round(i.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10);
+        // EXTRA_TEMPERATURE is in tenths of a degree and is rounded to whole degrees, so 287
+        // becomes 29. Fahrenheit is computed from the tenths: 28.7 * 1.8 + 32 = 83.66, shown as 84.
+        int tenths = i.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        int temp = Math.round(tenths / 10f);
         int result = temp;
-        if (fahrenheit) result = (int) Math.round(temp * 1.8 + 32);
+        if (fahrenheit) result = (int) Math.round(tenths / 10.0 * 1.8 + 32);
         return result;
     }
 
@@ -399,7 +401,7 @@ public class MyHybridClock  extends View implements Runnable {
                 y + datePaint.getTextSize() * 1.4f, datePaint);
     }
 
-    private void drawHands(Canvas c) {
+    private synchronized void drawHands(Canvas c) {
         // The hour angle moves 30 degrees per hour, 0.5 degrees per minute (2π/720) and 1/120
         // degree per second (2π/43200). At 3:30 that is 90 + 15 = 105 degrees from twelve. Hours
         // 12 to 23 add a full extra turn, which cos and sin ignore.
@@ -442,7 +444,7 @@ public class MyHybridClock  extends View implements Runnable {
         return new SimpleDateFormat(format, l).format(new Date());
     }
 
-    public void updateTime(){
+    public synchronized void updateTime(){
         Date calTime = new Date();
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
         cal.setTime(calTime);
@@ -479,8 +481,8 @@ public class MyHybridClock  extends View implements Runnable {
                              int time, int date, int info, int mode, int city) {
         customColors = useCustomColors;
         faceStyle = style;
-        // Only styles 2 and 4 set mainColor and accentColor. Any other style keeps whatever values
-        // were set before, and those are used in custom dark mode.
+        // Styles 2 and 4 have their own mainColor and accentColor; any other style uses the
+        // fallback pair. They are used in custom dark mode.
         if (faceStyle == 2) {
             mainColor = 0xbf0099fa;
             accentColor = 0xff0099fa;
@@ -488,6 +490,10 @@ public class MyHybridClock  extends View implements Runnable {
         else if (faceStyle == 4) {
             mainColor = 0xbf3f51b5;
             accentColor = 0xfff37777;
+        }
+        else {
+            mainColor = fallbackColor;
+            accentColor = fallbackAccentColor;
         }
         use24Hour = time24;
         showSeconds = seconds;
@@ -506,8 +512,8 @@ public class MyHybridClock  extends View implements Runnable {
         infoColor = info;
         displayMode = mode;
         cityIndex = city;
-        // Each call with seconds on starts another ticking thread. Every running thread ends once
-        // running is cleared.
+        // With seconds on a thread ticks (one at most); with seconds off it ends once running is
+        // cleared.
         if (showSeconds) startTicking();
         else stopTicking();
         postInvalidate();
@@ -515,7 +521,10 @@ public class MyHybridClock  extends View implements Runnable {
 
     public void startTicking() {
         this.running = true;
-        new Thread(this).start();
+        if (ticker == null) {
+            ticker = new Thread(this);
+            ticker.start();
+        }
     }
 
     /**
@@ -524,6 +533,21 @@ public class MyHybridClock  extends View implements Runnable {
      */
     public void stopTicking() {
         this.running = false;
+        ticker = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Ticking that onDetachedFromWindow ended starts again.
+        if (showSeconds) startTicking();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view is not drawn, so its thread stops ticking.
+        stopTicking();
+        super.onDetachedFromWindow();
     }
     public boolean isCharging(){
         IntentFilter iFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -650,13 +674,12 @@ public class MyHybridClock  extends View implements Runnable {
         // The smaller layout side is used so the dial fits in both directions; the centre,
         // however, comes from the view's real size.
         radius = (layoutWidth <= layoutHeight) ? layoutWidth : layoutHeight;
-        // strokeUnit still holds the previous frame's value here, because it is only recomputed
-        // further down. On the first draw it is 0, so a 112 by 112 layout gives radius 56; later
-        // frames give about 54.2 (56 - 2 * 0.93).
+        // strokeUnit is a sixtieth of this frame's half size, so every frame gets the same radius:
+        // a 112 by 112 layout gives about 54.1 (56 - 2 * 0.93).
+        strokeUnit = radius / 120f;
         radius = radius / 2 - strokeUnit * 2; //for Tick width
         hourTickLength = radius / 15f;
         minuteTickLength = radius / 30f;
-        strokeUnit = radius / 60f;
         centerPaint.setStrokeWidth(radius / 32f);
         numeralPaint.setTextSize(radius / 8f);
         timePaint.setTextSize(radius / 6f);
@@ -704,8 +727,9 @@ public class MyHybridClock  extends View implements Runnable {
     @Override
     public void run() {
         // postInvalidate is used because this loop runs off the UI thread. Every exception is
-        // swallowed, so even an interrupt does not end the loop; only clearing running does.
-        while(this.running) {
+        // swallowed, so even an interrupt does not end the loop; only clearing running, or another
+        // thread taking over as ticker, does.
+        while(this.running && ticker == Thread.currentThread()) {
             try {
                 updateTime();
                 postInvalidate();

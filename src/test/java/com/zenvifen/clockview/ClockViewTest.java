@@ -2,6 +2,7 @@ package com.zenvifen.clockview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.location.Location;
@@ -23,6 +27,7 @@ import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import com.zenvifen.clockview.billing.BillingClient;
@@ -30,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -159,6 +165,52 @@ public class ClockViewTest {
 		ClockView night = Robolectric.buildActivity(ClockView.class).setup().get();
 		assertTrue(night.nightMode);
 		assertEquals(128, night.compassImage.getImageAlpha());
+	}
+
+	@Test
+	public void nightModeDrawsTheTicksStyleVisibly() {
+		// Style 1 (ticks): the analog and hybrid faces take their dark colours from the style.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefAnaclockType", "1").commit();
+		launch();
+		click(cv.btnNight);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		cv.analogClock.draw(canvas);
+		cv.hybridClock.draw(canvas);
+		assertNotEquals(0, Color.alpha(cv.analogClock.hourHandPaint.getColor()));
+		assertNotEquals(0, Color.alpha(cv.hybridClock.hourHandPaint.getColor()));
+	}
+
+	/** Threads now running the clock view's own run(). */
+	private static int ticking(Class<?> clock) {
+		int threads = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals(clock.getName()) && frame.getMethodName().equals("run")) {
+					threads++;
+					break;
+				}
+			}
+		}
+		return threads;
+	}
+
+	@Test
+	public void secondsTickOnOneThreadThatEndsWithTheFace() throws Exception {
+		launch();
+		cv.analogClock.configure(true, 2, true);
+		cv.analogClock.configure(true, 2, true);
+		cv.hybridClock.startTicking();
+		cv.hybridClock.startTicking();
+		Thread.sleep(300);
+		assertEquals(1, ticking(MyAnalogClock.class));
+		assertEquals(1, ticking(MyHybridClock.class));
+
+		// Taken off the screen, a face stops ticking.
+		((ViewGroup) cv.analogClock.getParent()).removeView(cv.analogClock);
+		((ViewGroup) cv.hybridClock.getParent()).removeView(cv.hybridClock);
+		Thread.sleep(1500);
+		assertEquals(0, ticking(MyAnalogClock.class));
+		assertEquals(0, ticking(MyHybridClock.class));
 	}
 
 	@Test
