@@ -55,6 +55,8 @@ public class AnalogWidget22td extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
+		// The last widget is gone, so the refresh alarm stops.
+		cancelAlarm();
 		
 		widgetEnabled = false;
 	}
@@ -79,6 +81,8 @@ public class AnalogWidget22td extends AppWidgetProvider {
 		// views unchanged here.
 		if (action.equals("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY")) {
 			cancelAlarm();
+			// A provider with no widget left draws nothing and sets no next alarm.
+			if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AnalogWidget22td.class)).length == 0) return;
 	        long firstTime = System.currentTimeMillis();
 			// e.g. now = 1,000,000 ms gives 1,030,000 ms. The alarm rebroadcasts this same action,
 			// so each receipt schedules the next one. RTC does not wake the device, so a sleeping

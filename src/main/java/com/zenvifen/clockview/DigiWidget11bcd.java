@@ -103,6 +103,8 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
+		// The last widget is gone, so the refresh alarm stops.
+		cancelAlarm();
 		
 		widgetEnabled = false;
 	}
@@ -134,6 +136,8 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 		// widget unchanged here.
 		if (action.equals("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY")) {
 			cancelAlarm();
+			// A provider with no widget left draws nothing and sets no next alarm.
+			if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, DigiWidget11bcd.class)).length == 0) return;
 	        long firstTime = System.currentTimeMillis();
 			// e.g. now = 1,000,000 ms gives 1,030,000 ms. The alarm rebroadcasts this same action,
 			// so each receipt schedules the next one. RTC does not wake the device, so a sleeping
@@ -152,6 +156,12 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 				onEnabled(context);
 
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.digitalwidgetlayout11bcd); 
+			// The full update replaces the views, so the tap that opens ClockView is set again.
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			launchIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			views.setOnClickPendingIntent(R.id.DigiWidget11bcd, PendingIntent.getActivity(context, 0, launchIntent, 0));
 
 			int[] appWidgetTimeIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 			AppWidgetManager appWidgetManagerTime = AppWidgetManager.getInstance(context);

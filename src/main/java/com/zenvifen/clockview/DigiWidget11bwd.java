@@ -122,6 +122,8 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
+		// The last widget is gone, so the refresh alarm stops.
+		cancelAlarm();
 		enabled = false;
 	}
 
@@ -146,6 +148,8 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 		if (action.equals("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY")) {
 			// cancel if already existed
 			cancelAlarm();  
+			// A provider with no widget left draws nothing and sets no next alarm.
+			if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, DigiWidget11bwd.class)).length == 0) return;
 			// Re-broadcasts this same intent 30 s later, so every delivery schedules the next one
 			// and the refresh keeps repeating. RTC does not wake the device, so an alarm that
 			// falls due during sleep fires at the next wake.
@@ -165,6 +169,12 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 
 		    appWidgetManager = AppWidgetManager.getInstance(context);
 		    views = new RemoteViews(context.getPackageName(), R.layout.digitalwidgetlayout11bwd);
+		    // The full update replaces the views, so the tap that opens ClockView is set again.
+		    Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+		    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		    launchIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
+		    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		    views.setOnClickPendingIntent(R.id.DigiWidget11bwd, PendingIntent.getActivity(context, 0, launchIntent, 0));
 		    // Sends a blank layout to the ids carried in the intent. The rendered update below
 		    // then replaces the views of every instance of this provider.
 		    appWidgetManager.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS), views);	
@@ -179,10 +189,17 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 	   	    	else                date=renderer.formatDate("kk:mm");
 			}
 			else
+			// The midnight hour shows as 0, as onUpdate shows it.
 	   	    	if(isIdeographic == true)
-	        		date=renderer.formatDate("aa h:mm");
+	        		if (Integer.parseInt(renderer.formatDate("kk")) == 24)
+	        			date=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
+	        		else
+	        			date=renderer.formatDate("aa h:mm");
 	        	else
-	        		date=renderer.formatDate("h:mm aa");
+	        		if (Integer.parseInt(renderer.formatDate("kk")) == 24)
+	        			date="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
+	        		else
+	        			date=renderer.formatDate("h:mm aa");
 	
 			//battery level
 			int batl = (int) Math.round(getBatteryLevel(context)*100);

@@ -54,6 +54,8 @@ public class DigiWidget11cd extends AppWidgetProvider {
         @Override
         public void onDisabled(Context context) {
                 super.onDisabled(context);
+                // The last widget is gone, so the refresh alarm stops.
+                cancelAlarm();
                 enabled = false;
         }
 
@@ -83,6 +85,8 @@ public class DigiWidget11cd extends AppWidgetProvider {
                 if (action.equals("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY")) {
                         // cancel if already existed
                         cancelAlarm();  
+                        // A provider with no widget left draws nothing and sets no next alarm.
+                        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, DigiWidget11cd.class)).length == 0) return;
                         // Sends this same intent again in 30 s, so each delivery re-arms the next
                         // refresh. RTC alarms do not wake a sleeping device.
                         long time = System.currentTimeMillis() + 30000;  
@@ -101,6 +105,12 @@ public class DigiWidget11cd extends AppWidgetProvider {
 
                     appWidgetManager = AppWidgetManager.getInstance(context);
                     views = new RemoteViews(context.getPackageName(), R.layout.digitalwidgetlayout11cd);
+                    // The full update replaces the views, so the tap that opens ClockView is set again.
+                    Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    launchIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    views.setOnClickPendingIntent(R.id.DigiWidget11cd, PendingIntent.getActivity(context, 0, launchIntent, 0));
                     // Blanks the widgets listed in the intent's extra. The full render below then
                     // replaces the views for every instance of this provider.
                     appWidgetManager.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS), views);        
@@ -115,10 +125,17 @@ public class DigiWidget11cd extends AppWidgetProvider {
                             else                 date=renderer.formatDate("kk:mm");
                         }
                         else
+                            // The midnight hour shows as 0, as onUpdate shows it.
                             if(isIdeographic == true)
-                                date=renderer.formatDate("aa h:mm");
+                                if (Integer.parseInt(renderer.formatDate("kk")) == 24)
+                                    date=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
+                                else
+                                    date=renderer.formatDate("aa h:mm");
                             else
-                                date=renderer.formatDate("h:mm aa");
+                                if (Integer.parseInt(renderer.formatDate("kk")) == 24)
+                                    date="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
+                                else
+                                    date=renderer.formatDate("h:mm aa");
                         views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, date, localizedDate, primaryColorTime, primaryColorDate,  32, 24, selectedFont));
         
                         // Instruct the widget manager to update the widget

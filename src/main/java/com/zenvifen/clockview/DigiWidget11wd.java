@@ -53,6 +53,8 @@ public class DigiWidget11wd extends AppWidgetProvider {
         @Override
         public void onDisabled(Context context) {
                 super.onDisabled(context);
+                // The last widget is gone, so the refresh alarm stops.
+                cancelAlarm();
                 enabled = false;
         }
 
@@ -78,6 +80,8 @@ public class DigiWidget11wd extends AppWidgetProvider {
                 if (action.equals("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY")) {
                         // cancel if already existed
                         cancelAlarm();  
+                        // A provider with no widget left draws nothing and sets no next alarm.
+                        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, DigiWidget11wd.class)).length == 0) return;
                         // The alarm re-sends this very intent after 30 s, so each pass schedules
                         // the next one. RTC means a sleeping device is not woken.
                         long time = System.currentTimeMillis() + 30000;  
@@ -96,6 +100,12 @@ public class DigiWidget11wd extends AppWidgetProvider {
 
                     appWidgetManager = AppWidgetManager.getInstance(context);
                     views = new RemoteViews(context.getPackageName(), R.layout.digitalwidgetlayout11wd);
+                    // The full update replaces the views, so the tap that opens ClockView is set again.
+                    Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    launchIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    views.setOnClickPendingIntent(R.id.DigiWidget11wd, PendingIntent.getActivity(context, 0, launchIntent, 0));
                     // Blank views go to the ids in the intent first. The rendered views below then
                     // replace those of every instance of this provider.
                     appWidgetManager.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS), views);        
@@ -110,10 +120,17 @@ public class DigiWidget11wd extends AppWidgetProvider {
                             else                 date=renderer.formatDate("kk:mm");
                         }
                         else
+                            // The midnight hour shows as 0, as onUpdate shows it.
                             if(isIdeographic == true)
-                                date=renderer.formatDate("aa h:mm");
+                                if (Integer.parseInt(renderer.formatDate("kk")) == 24)
+                                    date=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
+                                else
+                                    date=renderer.formatDate("aa h:mm");
                             else
-                                date=renderer.formatDate("h:mm aa");
+                                if (Integer.parseInt(renderer.formatDate("kk")) == 24)
+                                    date="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
+                                else
+                                    date=renderer.formatDate("h:mm aa");
                         // Time and date share one opaque ARGB colour rather than the colours
                         // chosen in the options.
                         views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, date, localizedDate, 0xFFE6EEEF, 0xFFE6EEEF, 32, 24, selectedFont));

@@ -63,6 +63,8 @@ public class DigiWidget22cd extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        // The last widget is gone, so the refresh alarm stops.
+        cancelAlarm();
         enabled = false;
     }
 
@@ -95,6 +97,8 @@ public class DigiWidget22cd extends AppWidgetProvider {
         // 30 seconds.
         if (action.equals("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY")) {
             cancelAlarm();
+            // A provider with no widget left draws nothing and sets no next alarm.
+            if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, DigiWidget22cd.class)).length == 0) return;
             long intendedTime = System.currentTimeMillis() + 30000;
 
             alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
@@ -108,6 +112,12 @@ public class DigiWidget22cd extends AppWidgetProvider {
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.digitalwidgetlayout22cd);
+            // The full update replaces the views, so the tap that opens ClockView is set again.
+            Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launchIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            remoteViews.setOnClickPendingIntent(R.id.DigiWidget22cd, PendingIntent.getActivity(context, 0, launchIntent, 0));
             // Shows the bare layout on the ids carried by the intent. The filled view below then
             // replaces it on every instance of this provider.
             AppWidgetManager.getInstance(context).updateAppWidget(

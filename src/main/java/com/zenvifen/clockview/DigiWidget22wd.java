@@ -55,6 +55,8 @@ public class DigiWidget22wd extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        // The last widget is gone, so the refresh alarm stops.
+        cancelAlarm();
         enabled = false;
     }
 
@@ -86,6 +88,8 @@ public class DigiWidget22wd extends AppWidgetProvider {
         // delivery sets the next alarm.
         if (action.equals("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY")) {
             cancelAlarm();
+            // A provider with no widget left draws nothing and sets no next alarm.
+            if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, DigiWidget22wd.class)).length == 0) return;
             long intendedTime = System.currentTimeMillis() + 30000;
 
             alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
@@ -98,6 +102,12 @@ public class DigiWidget22wd extends AppWidgetProvider {
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.digitalwidgetlayout22wd);
+            // The full update replaces the views, so the tap that opens ClockView is set again.
+            Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launchIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            remoteViews.setOnClickPendingIntent(R.id.DigiWidget22wd, PendingIntent.getActivity(context, 0, launchIntent, 0));
             AppWidgetManager.getInstance(context).updateAppWidget(
                     intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS), remoteViews);
 

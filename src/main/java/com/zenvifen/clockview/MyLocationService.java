@@ -115,7 +115,11 @@ public class MyLocationService extends Service {
 
         if (locationManager != null) {
             try {
-                // Each start builds a new listener and overwrites the field.
+                // Each start builds a new listener and overwrites the field, so the listener of an
+                // earlier start is removed first.
+                if (listener != null) {
+                    locationManager.removeUpdates(listener);
+                }
                 listener              = new LocationUpdateListener(this);
 
                 if (listener!=null) {

@@ -97,14 +97,14 @@ public class OverlayService extends Service {
       // Passing a null receiver registers nothing and returns the current sticky battery intent.
       Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     	int temp = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-    	// EXTRA_TEMPERATURE is in tenths of a degree Celsius. Integer division truncates first, so
-    	// 356 becomes 35.
-    	returnValue = (int) Math.round(temp/10); 
+    	// EXTRA_TEMPERATURE is in tenths of a degree Celsius, rounded to whole degrees, so 356
+    	// becomes 36.
+    	returnValue = (int) Math.round(temp/10.0); 
     	
     	if (isFahrenheit==true)
     	{
-    		// For example, 35 °C gives 35 * 1.8 + 32 = 95 °F.
-    		returnValue = (int)Math.round(((double)returnValue*1.8)+32);
+    		// Computed from the tenths: 35.6 °C gives 35.6 * 1.8 + 32 = 96.08, so 96 °F.
+    		returnValue = (int)Math.round(((double)temp/10.0*1.8)+32);
     	}
     	
     	return returnValue;
@@ -148,9 +148,13 @@ public class OverlayService extends Service {
 			case MotionEvent.ACTION_DOWN:
 				
 				// Records the touch point and the window origin at the start of the drag. Every
-				// ACTION_MOVE measures from these values.
-				touchStartX = event.getX();
-				touchStartY = event.getY();
+				// ACTION_MOVE measures from these values. The bounds are worked out on the first
+				// touch, and the raw screen point does not shift as the window moves.
+				if (maxX == -1) {
+					computeMaxPosition();
+				}
+				touchStartX = event.getRawX();
+				touchStartY = event.getRawY();
 				dragStartX = layoutParams.x;
 				dragStartY = layoutParams.y;
 				returnvalue=false;
@@ -166,8 +170,8 @@ public class OverlayService extends Service {
 			case MotionEvent.ACTION_MOVE:
 				
                 // Calculate new position of window
-                int x = (int) (dragStartX + (event.getX() - touchStartX));
-                int y = (int) (dragStartY + (event.getY() - touchStartY));
+                int x = (int) (dragStartX + (event.getRawX() - touchStartX));
+                int y = (int) (dragStartY + (event.getRawY() - touchStartY));
 
     			// Only the digital clock is kept within 0..maxX and 0..maxY while it is dragged.
     			if (clockType==2)
@@ -450,7 +454,7 @@ public class OverlayService extends Service {
 	
 	/**
 	 * A rotation or size change alters the display size, so the bounds are recomputed and the
-	 * position is pulled back inside them.
+	 * window is moved back inside them.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -458,6 +462,8 @@ public class OverlayService extends Service {
 	    super.onConfigurationChanged(newConfig);
 	    computeMaxPosition();
 	    clampPosition();
+	    View overlay = clockType == 2 ? textView : analogClock;
+	    if (overlay.getParent() != null) windowManager.updateViewLayout(overlay, layoutParams);
 
 	}	
 	
@@ -539,7 +545,9 @@ public class OverlayService extends Service {
     		 // registered twice.
     		 if (powerReceiverRegistered==false)
     		 {
-		    		registerReceiver(powerReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED)); 
+		    		IntentFilter powerFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+		    		powerFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+		    		registerReceiver(powerReceiver, powerFilter); 
 		     		powerReceiverRegistered=true;
     		 }
  			
@@ -547,6 +555,9 @@ public class OverlayService extends Service {
     			// Failures while creating or adding the overlay are swallowed. The tick receiver
     			// below is still registered, and the service keeps running.
     			try {			        	
+    				// A start while the overlay is shown replaces it rather than adding another.
+    				if (analogClock != null && analogClock.getParent() != null) windowManager.removeView(analogClock);
+    				if (textView != null && textView.getParent() != null) windowManager.removeView(textView);
 		
 			    	// From API 26, overlays must use TYPE_APPLICATION_OVERLAY. FLAG_NOT_FOCUSABLE
 			    	// leaves key input to the windows underneath.
@@ -644,9 +655,10 @@ public class OverlayService extends Service {
 		 				if  (showBatteryStatus==true)
 		 				{
 		 					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);		 					
+		 				} else
+		 				{
+		    				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		 				}
-		 				
-		    			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 		    			textView.setTextColor(textColor);		    		 
 		 				      
 

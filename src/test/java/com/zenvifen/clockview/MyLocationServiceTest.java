@@ -59,6 +59,9 @@ public class MyLocationServiceTest {
 		locations.simulateLocation(next);
 		ShadowLooper.idleMainLooper();
 		assertEquals(next.getTime(), LocationUpdateListener.lastLocation.getTime());
+		// A second start replaces the listener instead of adding one.
+		controller.startCommand(0, 2);
+		assertEquals(1, locations.getLocationUpdateListeners().size());
 		controller.destroy();
 		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHostShadow.class)
@@ -53,6 +58,34 @@ public class WidgetsTest {
 		Bitmap bitmap = image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
 		image.setImageDrawable(null);
 		return bitmap;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void refreshAlarmRunsOnlyWhileTheProviderHasWidgets() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		WidgetHostShadow host = Shadow.extract(AppWidgetManager.getInstance(app));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		// As a device delivers them: each broadcast names the provider it reaches, a new instance each time.
+		java.util.function.Consumer<String> broadcast = action -> {
+			for (Object[] widget : WIDGETS) {
+				Class<? extends BroadcastReceiver> provider = (Class<? extends BroadcastReceiver>) widget[0];
+				ReflectionHelpers.callConstructor(provider).onReceive(app, new Intent(action).setClass(app, provider));
+			}
+		};
+		String refresh = "com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY";
+		broadcast.accept(refresh);
+		assertEquals("no widget placed", 0, alarms.getScheduledAlarms().size());
+
+		for (Object[] widget : WIDGETS) {
+			host.createWidget((Class<? extends android.appwidget.AppWidgetProvider>) widget[0], (Integer) widget[1]);
+		}
+		broadcast.accept(refresh);
+		assertEquals(WIDGETS.length, alarms.getScheduledAlarms().size());
+		// The host disables a provider when its last widget is removed.
+		broadcast.accept(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
+		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -91,6 +124,11 @@ public class WidgetsTest {
 					assertFalse(name + " draws 12 and 24 hour alike", ((Bitmap) shown).sameAs((Bitmap) twelveHour[i]));
 				}
 				twelveHour[i] = shown;
+				// A host that lays the widget out anew, as after a rotation, uses the views pushed last: the tap still opens ClockView.
+				host.reconstructWidgetViewAsIfPhoneWasRotated(ids[i]);
+				host.getViewFor(ids[i]).findViewById((Integer) WIDGETS[i][2]).performClick();
+				Intent started = shadowOf(app).getNextStartedActivity();
+				assertEquals(name, ClockView.class.getName(), started == null ? null : started.getComponent().getClassName());
 			}
 		}
 	}
