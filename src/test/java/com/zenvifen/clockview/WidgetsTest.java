@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,12 +61,18 @@ public class WidgetsTest {
 		return bitmap;
 	}
 
+	private final Application app = RuntimeEnvironment.getApplication();
+	private WidgetHostShadow host;
+
+	@Before
+	public void setUp() {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		host = Shadow.extract(AppWidgetManager.getInstance(app));
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void refreshAlarmRunsOnlyWhileTheProviderHasWidgets() {
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-		WidgetHostShadow host = Shadow.extract(AppWidgetManager.getInstance(app));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		// As a device delivers them: each broadcast names the provider it reaches, a new instance each time.
 		java.util.function.Consumer<String> broadcast = action -> {
@@ -91,9 +98,6 @@ public class WidgetsTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void eachWidgetPushesItsViewsIn12And24Hour() {
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-		WidgetHostShadow host = Shadow.extract(AppWidgetManager.getInstance(app));
 		String today = new SimpleDateFormat("EE, MMM d", Locale.getDefault()).format(new Date());
 		Object[] twelveHour = new Object[WIDGETS.length];
 		for (boolean is24 : new boolean[] {false, true}) {
