@@ -7,8 +7,7 @@ class BackPressClickListener2 implements View.OnClickListener {
 	BackPressClickListener2(ClockView c) {
 		view = c;
 	}
-	public void onClick(View view) {
-		// The parameter shadows the field, so this.view is needed to reach the activity.
-		this.view.onBackPressed();
+	public void onClick(View v) {
+		view.onBackPressed();
 	}
 }

@@ -23,7 +23,7 @@ class CalendarLaunchListener implements View.OnClickListener {
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, calIntent, PendingIntent.FLAG_ONE_SHOT);
         try {
             // Set before send(), so the flag is already true when the popup starts.
-            view.configChanging = true;
+            view.calendarShown = true;
             pendingIntent.send();
             // The display is dimmed only when night mode is off, with the compass set to half
             // alpha (128 of 255).

@@ -38,13 +38,13 @@ class ClockTickReceiver extends BroadcastReceiver {
         }
 
         // Stop the service once the idle count reaches the sleep limit
-        if (view.sleepSeconds > 0) {
-            // A sleepSeconds value of 0 or less disables both the limit and the counter.
+        if (view.sleepMinutes > 0) {
+            // A sleepMinutes value of 0 or less disables both the limit and the counter.
             view.idleCount += 1;
-            if (view.idleCount >= view.sleepSeconds) {
-                // pendingRefresh limits the stop to once per idle period. This receiver never
+            if (view.idleCount >= view.sleepMinutes) {
+                // sleepStarted limits the stop to once per idle period. This receiver never
                 // clears it.
-                if (!view.pendingRefresh) {
+                if (!view.sleepStarted) {
                     Intent svc = new Intent(view.getApplicationContext(), ClockOnService.class);
                     try {
                         view.getApplicationContext().stopService(svc);
@@ -53,10 +53,10 @@ class ClockTickReceiver extends BroadcastReceiver {
                     } catch (Exception e) {
                     }
                     view.resetWindowFlags();
-                    view.pendingRefresh = true;
+                    view.sleepStarted = true;
                 }
             }
-            // The counter wraps to 0 at 32760, so a sleepSeconds value above that is never
+            // The counter wraps to 0 at 32760, so a sleepMinutes value above that is never
             // reached.
             if (view.idleCount >= 32760) {
                 view.idleCount = 0;

@@ -73,14 +73,14 @@ public class ClockView extends Activity {
 	boolean screenSaver = false;
 	boolean gesturesLocked = false;
 	boolean showButtons = true;
-	boolean helpVisible = false;
-	boolean configChanging = false;
+	boolean panelsVisible = false;
+	boolean calendarShown = false;
 	boolean advancedMode = false;
 
 	// Minute ticks until ClockOnService is stopped and the screen may turn off; 0 never.
-	int sleepSeconds = 0;
+	int sleepMinutes = 0;
 	int idleCount = 0;
-	boolean pendingRefresh = false;
+	boolean sleepStarted = false;
 
 	long autoHideMillis = 5000L;
 	float brightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
@@ -91,7 +91,7 @@ public class ClockView extends Activity {
 	ClockTickRunnable tickRunnable = new ClockTickRunnable(this);
 	ClockTickReceiver tickReceiver = new ClockTickReceiver(this);
 	boolean tickReceiverRegistered = false;
-	ClockViewCountDownTimer panelTimer;
+	PanelHideTimer panelTimer;
 	CountDownTimer helpTimer;
 
 	SensorManager sensorManager;
@@ -163,10 +163,10 @@ public class ClockView extends Activity {
 		btnGetPro.setOnClickListener(new GetProClickListener(this));
 		btnSound.setOnClickListener(new SoundToggleListener(this));
 		btnNight.setOnClickListener(new NightModeListener(this));
-		btnBall.setOnClickListener(new WidgetToggleListener(this));
+		btnBall.setOnClickListener(new BallGameToggleListener(this));
 		btnMode.setOnClickListener(new ModeToggleListener(this));
 		btnBack.setOnClickListener(new BackPressClickListener2(this));
-		clockLayout.setOnClickListener(new PauseToggleListener(this));
+		clockLayout.setOnClickListener(new PanelToggleListener(this));
 		// With the tap turned off in the settings, a double tap shows the panels (the settings
 		// screen says so in its titles).
 		final GestureDetector doubleTap = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -241,9 +241,9 @@ public class ClockView extends Activity {
 		super.onResume();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		idleCount = 0;
-		pendingRefresh = false;
+		sleepStarted = false;
 		// Back from the calendar, which dimmed the screen while it was open.
-		configChanging = false;
+		calendarShown = false;
 
 		applyOptions();
 		setNightMode(nightMode);
@@ -276,7 +276,7 @@ public class ClockView extends Activity {
 			animation.setDuration(30000);
 			animation.setRepeatCount(Animation.INFINITE);
 			animation.setRepeatMode(Animation.REVERSE);
-			animation.setAnimationListener(new ClockViewAnimationListener(this, animation));
+			animation.setAnimationListener(new ScreenSaverAnimationListener(this, animation));
 			clockLayout.startAnimation(animation);
 		} else {
 			clockLayout.clearAnimation();
@@ -373,7 +373,7 @@ public class ClockView extends Activity {
 		showButtons = prefs.getBoolean("prefShowButton", true);
 		autoHideMillis = prefs.getInt("prefAutoHideTime", 5) * 1000L;
 		dualTime = prefs.getBoolean("prefDualTime", false);
-		sleepSeconds = prefs.getInt("prefSleepMinutes", 0);
+		sleepMinutes = prefs.getInt("prefSleepMinutes", 0);
 
 		use24Hour = settings.getBoolean("<HOUR>", false);
 		boolean batteryTemp = settings.getBoolean("<BATTERY_TEMP>", false);
@@ -493,21 +493,21 @@ public class ClockView extends Activity {
 
 	/**
 	 * Shows or hides the three panels. Shown panels light the screen fully and hide again after
-	 * autoHide milliseconds (ClockViewCountDownTimer).
+	 * autoHide milliseconds (PanelHideTimer).
 	 */
 	void setPanelVisible(boolean visible, long autoHide) {
 		if (panelTimer != null) {
 			panelTimer.cancel();
 			panelTimer = null;
 		}
-		helpVisible = visible;
+		panelsVisible = visible;
 		int visibility = visible ? View.VISIBLE : View.INVISIBLE;
 		topLayout.setVisibility(visibility);
 		changeLayout.setVisibility(visibility);
 		bottomLayout.setVisibility(visibility);
 		if (visible) {
 			applyBrightness(brightness, true);
-			panelTimer = new ClockViewCountDownTimer(this, autoHide, 1000);
+			panelTimer = new PanelHideTimer(this, autoHide, 1000);
 			panelTimer.start();
 		} else {
 			applyBrightness(brightness, false);

@@ -13,10 +13,7 @@ class ShareConfirmClickListener implements DialogInterface.OnClickListener {
 	 * Offers the share text through a chooser of apps that accept text/plain.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-		if (intent == null) {
-			return;
-		}
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, parent.view.getString(R.string.pref_share));
 		intent.putExtra(Intent.EXTRA_TEXT, parent.view.getString(R.string.share_link));

@@ -264,7 +264,7 @@ public class ClockViewTest {
 				cv.getWindow().getAttributes().screenBrightness, 0f);
 		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
 		assertPanels(cv, View.INVISIBLE);
-		assertFalse(cv.helpVisible);
+		assertFalse(cv.panelsVisible);
 		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
 				cv.getWindow().getAttributes().screenBrightness, 0f);
 
@@ -306,10 +306,10 @@ public class ClockViewTest {
 		Intent calendar = shadowOf(app).getNextStartedActivity();
 		assertEquals(CalendarPopup.class.getName(), calendar.getComponent().getClassName());
 		// The screen dims while the calendar is open and comes back on resume.
-		assertTrue(cv.configChanging);
+		assertTrue(cv.calendarShown);
 		assertEquals(128, cv.compassImage.getImageAlpha());
 		ctl.pause().resume();
-		assertFalse(cv.configChanging);
+		assertFalse(cv.calendarShown);
 		assertEquals(255, cv.compassImage.getImageAlpha());
 
 		click(cv.btnBack);

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
  * Shows or removes the bouncing-ball overlay. While it is shown, gesturesLocked is true, and the
  * sound and mode toggles ignore clicks.
  */
-class WidgetToggleListener implements View.OnClickListener {
+class BallGameToggleListener implements View.OnClickListener {
     final ClockView view;
 
-    WidgetToggleListener(ClockView owner) {
+    BallGameToggleListener(ClockView owner) {
         view = owner;
     }
 
@@ -46,8 +46,8 @@ class WidgetToggleListener implements View.OnClickListener {
                     view.getWindowManager().getDefaultDisplay().getMetrics(dm);
                     // Width <= height means portrait or square. canvasH is always the longer side:
                     // 1080x1920 and 1920x1080 both give 1920.
-                    boolean frontAlignH = dm.widthPixels <= dm.heightPixels;
-                    if (frontAlignH) {
+                    boolean isPortrait = dm.widthPixels <= dm.heightPixels;
+                    if (isPortrait) {
                         canvasH = dm.heightPixels;
                     } else {
                         canvasH = dm.widthPixels;
@@ -64,7 +64,7 @@ class WidgetToggleListener implements View.OnClickListener {
                     view.overlayView.setWillNotDraw(false);
                     // Color 0 is fully transparent, so the clock shows beneath the balls.
                     view.overlayView.setBackgroundColor(0);
-                    view.overlayView.setSpeed(canvasH, frontAlignH, view.soundOn);
+                    view.overlayView.setSpeed(canvasH, isPortrait, view.soundOn);
                     view.rootLayout.addView(view.overlayView, lp);
 
                     // Night mode is forced on while the overlay runs. The branch above restores

@@ -2,25 +2,25 @@ package com.zenvifen.clockview;
 
 import android.view.View;
 
-class PauseToggleListener implements View.OnClickListener {
+class PanelToggleListener implements View.OnClickListener {
     final ClockView view;
 
-    PauseToggleListener(ClockView owner) {
+    PanelToggleListener(ClockView owner) {
         view = owner;
     }
 
     @Override
     public void onClick(View v) {
         // Ignored unless buttons are shown. Each click clears the hint text and flips the panel's
-        // visibility, keeping helpVisible in step.
+        // visibility, keeping panelsVisible in step.
         if (view.showButtons) {
             view.clearHelpText();
-            if (view.helpVisible) {
-                view.helpVisible = false;
+            if (view.panelsVisible) {
+                view.panelsVisible = false;
             } else {
-                view.helpVisible = true;
+                view.panelsVisible = true;
             }
-            view.setPanelVisible(view.helpVisible, view.autoHideMillis);
+            view.setPanelVisible(view.panelsVisible, view.autoHideMillis);
         }
     }
 }

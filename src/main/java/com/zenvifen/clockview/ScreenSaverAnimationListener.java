@@ -4,10 +4,10 @@ import android.util.DisplayMetrics;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-class ClockViewAnimationListener implements Animation.AnimationListener {
+class ScreenSaverAnimationListener implements Animation.AnimationListener {
     final ClockView view;
     private final TranslateAnimation animation;
-    ClockViewAnimationListener(ClockView c, TranslateAnimation a) {
+    ScreenSaverAnimationListener(ClockView c, TranslateAnimation a) {
     	view = c;
     	animation = a;
     }
