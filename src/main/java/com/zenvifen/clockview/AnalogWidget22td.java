@@ -25,17 +25,17 @@ public class AnalogWidget22td extends AppWidgetProvider {
 	/**
 	 * Maps the UI language to 1 for "ja" and 2 for "ko"; any other language gives 0.
 	 */
-	public static int getLanguageIndex(Context myContext)
+	public static int getLanguageIndex(Context context)
 	{
-		String localeLang = myContext.getResources().getConfiguration().locale.getLanguage();
-		int locale = 0;
+		String localeLang = context.getResources().getConfiguration().locale.getLanguage();
+		int languageIndex = 0;
 		if (localeLang.equals("ja"))
-			locale = 1;
+			languageIndex = 1;
 		else
 		if (localeLang.equals("ko"))
-			locale = 2;
+			languageIndex = 2;
 		
-		return locale;
+		return languageIndex;
 	}
 	
 	public void cancelAlarm() {
@@ -83,11 +83,11 @@ public class AnalogWidget22td extends AppWidgetProvider {
 			cancelAlarm();
 			// A provider with no widget left draws nothing and sets no next alarm.
 			if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, AnalogWidget22td.class)).length == 0) return;
-	        long firstTime = System.currentTimeMillis();
+	        long now = System.currentTimeMillis();
 			// e.g. now = 1,000,000 ms gives 1,030,000 ms. The alarm rebroadcasts this same action,
 			// so each receipt schedules the next one. RTC does not wake the device, so a sleeping
 			// device gets it only on waking.
-			long alarmTime = firstTime+30000; //30sec
+			long alarmTime = now+30000; //30sec
 			int pIntentFlag = 0;
 			
 			// Reuse the received intent for the next alarm broadcast
@@ -101,11 +101,11 @@ public class AnalogWidget22td extends AppWidgetProvider {
 				onEnabled(context);
 
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.analogwidgetlayout22td); 
-			int[] appWidgetTimeIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
-			AppWidgetManager appWidgetManagerTime = AppWidgetManager.getInstance(context);
+			int[] widgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 			// The click and date are set after this push; the full view is pushed to every
 			// instance of this provider below.
-			appWidgetManagerTime.updateAppWidget(appWidgetTimeIds, views);
+			widgetManager.updateAppWidget(widgetIds, views);
 			
 			// Create an Intent to launch ClockView
 			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
@@ -143,11 +143,11 @@ public class AnalogWidget22td extends AppWidgetProvider {
 
 		views.setOnClickPendingIntent(R.id.AnaWidget22td, PendingIntent.getActivity(context, 0, intent, 0));
 
-		AppWidgetManager appWidgetMorning = AppWidgetManager.getInstance(context);
+		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context.getPackageName(), AnalogWidget22td.class.getName());
 		views.setTextViewText(R.id.txtDate, formatter.getLocalizedDate(languageIndex));
 		
-		appWidgetMorning.updateAppWidget(thisWidget, views);
+		widgetManager.updateAppWidget(thisWidget, views);
 		
 		// ClockService broadcasts the update action handled in onReceive each time it starts.
 		context.startService(new Intent(context, ClockService.class));

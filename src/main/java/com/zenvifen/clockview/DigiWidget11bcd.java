@@ -33,31 +33,30 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 	 * 10 is integer division, so 315 gives 31 before rounding; Fahrenheit then gives round(1.8 *
 	 * 31 + 32) = round(87.8) = 88. A missing extra gives 0 C or 32 F.
 	 */
-	private int getTemperature(Context context, boolean Fahrenheit){
+	private int getTemperature(Context context, boolean fahrenheit){
 		Intent intentBattery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		int temp = intentBattery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 		// Battery temperature is reported in tenths of a degree Celsius
-		int temp_i = Math.round(temp / 10);
-		if(Fahrenheit){
+		int celsius = Math.round(temp / 10);
+		if(fahrenheit){
 			//Degrees Fahrenheit = Degrees Celsius * 1.8 + 32
-			int f = (int) Math.round((1.8 * temp_i) + 32);
-			return f;
+			return (int) Math.round(1.8 * celsius + 32);
 		}else{
-			return temp_i;
+			return celsius;
 		}
 	}
 	
-	public static int getLanguageIndex(Context myContext)
+	public static int getLanguageIndex(Context context)
 	{
-		String localeLang = myContext.getResources().getConfiguration().locale.getLanguage();
-		int locale = 0;
+		String localeLang = context.getResources().getConfiguration().locale.getLanguage();
+		int languageIndex = 0;
 		if (localeLang.equals("ja"))
-			locale = 1;
+			languageIndex = 1;
 		else
 		if (localeLang.equals("ko"))
-			locale = 2;
+			languageIndex = 2;
 		
-		return locale;
+		return languageIndex;
 	}
 	
 	/**
@@ -92,7 +91,7 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 		boolean usbCharging = plugged == BatteryManager.BATTERY_PLUGGED_USB;
 		boolean wirelessCharging = plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 
-		return Build.VERSION.SDK_INT > 16 ? acCharging || usbCharging || wirelessCharging : acCharging || usbCharging;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? acCharging || usbCharging || wirelessCharging : acCharging || usbCharging;
 	}
 
 	@Override
@@ -126,8 +125,8 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 		SharedPreferences sharedPref = context.getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
 		int digifontIndex = sharedPref.getInt("<DFONT>", 1);
 		boolean is24hrs = sharedPref.getBoolean("<HOUR>", false); //true if 24hrs, false if ampm
-		int pctColor = sharedPref.getInt("<PCT>", -10496);
-		int pcdColor = sharedPref.getInt("<PCD>", -10496);
+		int pctColor = sharedPref.getInt("<PCT>", 0xFFFFD700);
+		int pcdColor = sharedPref.getInt("<PCD>", 0xFFFFD700);
 		boolean tempFahrenheit = sharedPref.getBoolean("<TEMPF>", false); //for temparature unit f or c
 
 		int languageIndex = getLanguageIndex(context);
@@ -138,11 +137,11 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 			cancelAlarm();
 			// A provider with no widget left draws nothing and sets no next alarm.
 			if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, DigiWidget11bcd.class)).length == 0) return;
-	        long firstTime = System.currentTimeMillis();
+	        long now = System.currentTimeMillis();
 			// e.g. now = 1,000,000 ms gives 1,030,000 ms. The alarm rebroadcasts this same action,
 			// so each receipt schedules the next one. RTC does not wake the device, so a sleeping
 			// device gets it only on waking.
-			long alarmTime = firstTime+30000; //30sec
+			long alarmTime = now+30000; //30sec
 			int pIntentFlag = 0;
 			
 			// Reuse the received intent for the next alarm broadcast
@@ -163,20 +162,20 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			views.setOnClickPendingIntent(R.id.DigiWidget11bcd, PendingIntent.getActivity(context, 0, launchIntent, 0));
 
-			int[] appWidgetTimeIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
-			AppWidgetManager appWidgetManagerTime = AppWidgetManager.getInstance(context);
+			int[] widgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 			// The bitmap is set after this push; the full view is pushed to every instance of this
 			// provider below.
-			appWidgetManagerTime.updateAppWidget(appWidgetTimeIds, views);
+			widgetManager.updateAppWidget(widgetIds, views);
 
-			String dateString1 = "";
-			String dateString2 = "";
+			String timeText = "";
+			String batteryText = "";
 			if (is24hrs){
 				// In 24-hour mode a "kk" value of 24 is shown as "00:mm", e.g. "00:05".
 				if (Integer.parseInt(formatter.formatDate("kk")) == 24) {
-					dateString1 = "00:" + formatter.formatDate("mm");
+					timeText = "00:" + formatter.formatDate("mm");
 				} else {
-					dateString1 = formatter.formatDate("kk:mm");
+					timeText = formatter.formatDate("kk:mm");
 				}
 				
 			} else {
@@ -184,17 +183,17 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 				// give "3:05 PM".
 				if (languageIndex > 0) {
 					if (Integer.parseInt(formatter.formatDate("kk")) == 24) {
-						dateString1 = formatter.formatDate("aa")+" 0:"+formatter.formatDate("mm");
+						timeText = formatter.formatDate("aa")+" 0:"+formatter.formatDate("mm");
 					} else {
-						dateString1 = formatter.formatDate("aa h:mm");
+						timeText = formatter.formatDate("aa h:mm");
 					}
 					
 				} else {
 					// A "kk" value of 24 is shown with hour 0, e.g. "0:05 AM".
 					if (Integer.parseInt(formatter.formatDate("kk")) == 24) {
-						dateString1 = "0:"+formatter.formatDate("mm")+formatter.formatDate(" aa");
+						timeText = "0:"+formatter.formatDate("mm")+formatter.formatDate(" aa");
 					} else {
-						dateString1 = formatter.formatDate("h:mm aa");
+						timeText = formatter.formatDate("h:mm aa");
 					}
 				}
 			}
@@ -202,21 +201,21 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 			double batLevel = getBatteryLevel(context);
 			// e.g. 0.45 gives 45; an unreadable level of -1 gives -100.
 			int percent = (int)(Math.round(batLevel*100));
-			String temp;
+			String chargeArrow;
 			// Up arrow while plugged in, down arrow otherwise.
 			if (isPluggedIn(context)) {
-				temp = "\u2191"; //"Charging"
+				chargeArrow = "\u2191"; //"Charging"
 			} else {
-				temp = "\u2193"; //"Discharging"
+				chargeArrow = "\u2193"; //"Discharging"
 			}
 			
 			
 			if(tempFahrenheit){
 				// e.g. 45 percent, plugged in, 31 degrees gives "45%↑31℉" here and "45%↑31℃"
 				// below.
-				dateString2 = percent + "%"+temp+getTemperature(context, true)+"\u2109";
+				batteryText = percent + "%"+chargeArrow+getTemperature(context, true)+"\u2109";
 			}else{
-				dateString2 = percent + "%"+temp+getTemperature(context, false)+"\u2103";
+				batteryText = percent + "%"+chargeArrow+getTemperature(context, false)+"\u2103";
 			}
 
 			//Make the bitmap here to output as an ImageView
@@ -224,7 +223,7 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 
 			// Both lines go into one bitmap set on the ImageView, using the font index and colors
 			// from the options.
-			myBitmap = formatter.createTextBitmap(context, dateString1, dateString2, pctColor, pcdColor, 32f, 24f, digifontIndex);
+			myBitmap = formatter.createTextBitmap(context, timeText, batteryText, pctColor, pcdColor, 32f, 24f, digifontIndex);
 			
 			views.setImageViewBitmap(R.id.digiWidget,myBitmap);			
 			
@@ -243,8 +242,8 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 		SharedPreferences sharedPref = context.getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
 		int digifontIndex = sharedPref.getInt("<DFONT>", 1);
 		boolean is24hrs = sharedPref.getBoolean("<HOUR>", false); //true if 24hrs, false if ampm
-		int pctColor = sharedPref.getInt("<PCT>", -10496);
-		int pcdColor = sharedPref.getInt("<PCD>", -10496);
+		int pctColor = sharedPref.getInt("<PCT>", 0xFFFFD700);
+		int pcdColor = sharedPref.getInt("<PCD>", 0xFFFFD700);
 		boolean tempFahrenheit = sharedPref.getBoolean("<TEMPF>", false); //for temparature unit f or c
 
 		int languageIndex = getLanguageIndex(context);
@@ -263,14 +262,14 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 
 		views.setOnClickPendingIntent(R.id.DigiWidget11bcd, PendingIntent.getActivity(context, 0, intent, 0));
 
-		String dateString1 = "";
-		String dateString2 = "";
+		String timeText = "";
+		String batteryText = "";
 		if (is24hrs){
 			// In 24-hour mode a "kk" value of 24 is shown as "00:mm", e.g. "00:05".
 			if (Integer.parseInt(formatter.formatDate("kk")) == 24) {
-				dateString1 = "00:" + formatter.formatDate("mm");
+				timeText = "00:" + formatter.formatDate("mm");
 			} else {
-				dateString1 = formatter.formatDate("kk:mm");
+				timeText = formatter.formatDate("kk:mm");
 			}
 			
 		} else {
@@ -278,16 +277,16 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 			// "3:05 PM".
 			if (languageIndex > 0) {
 				if (Integer.parseInt(formatter.formatDate("kk")) == 24) {
-					dateString1 = formatter.formatDate("aa")+" 0:"+formatter.formatDate("mm");
+					timeText = formatter.formatDate("aa")+" 0:"+formatter.formatDate("mm");
 				} else {
-					dateString1 = formatter.formatDate("aa h:mm");
+					timeText = formatter.formatDate("aa h:mm");
 				}
 				
 			} else {
 				if (Integer.parseInt(formatter.formatDate("kk")) == 24) {
-					dateString1 = "0:"+formatter.formatDate("mm")+formatter.formatDate(" aa");
+					timeText = "0:"+formatter.formatDate("mm")+formatter.formatDate(" aa");
 				} else {
-					dateString1 = formatter.formatDate("h:mm aa");
+					timeText = formatter.formatDate("h:mm aa");
 				}
 			}
 		}
@@ -295,24 +294,24 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 		double batLevel = getBatteryLevel(context);
 		// e.g. 0.45 gives 45; an unreadable level of -1 gives -100.
 		int percent = (int)(Math.round(batLevel*100));
-		String temp;
+		String chargeArrow;
 		if (isPluggedIn(context)) {
-			temp = "\u2191"; //"Charging"
+			chargeArrow = "\u2191"; //"Charging"
 		} else {
-			temp = "\u2193"; //"Discharging"
+			chargeArrow = "\u2193"; //"Discharging"
 		}
 		
 		
 		if(tempFahrenheit){
-			dateString2 = percent + "%"+temp+getTemperature(context, true)+"\u2109";
+			batteryText = percent + "%"+chargeArrow+getTemperature(context, true)+"\u2109";
 		}else{
-			dateString2 = percent + "%"+temp+getTemperature(context, false)+"\u2103";
+			batteryText = percent + "%"+chargeArrow+getTemperature(context, false)+"\u2103";
 		}
 
 		//Make the bitmap here to output as an ImageView
 		Bitmap myBitmap;
 
-		myBitmap = formatter.createTextBitmap(context, dateString1, dateString2, pctColor, pcdColor, 32f, 24f, digifontIndex);
+		myBitmap = formatter.createTextBitmap(context, timeText, batteryText, pctColor, pcdColor, 32f, 24f, digifontIndex);
 		
 		views.setImageViewBitmap(R.id.digiWidget,myBitmap);			
 		
@@ -320,8 +319,8 @@ public class DigiWidget11bcd extends AppWidgetProvider {
 		//Target the appropriate widget(s)
 		ComponentName thisWidget = new ComponentName(context.getPackageName(), DigiWidget11bcd.class.getName());
 		
-		AppWidgetManager appWidgetManagerNew = AppWidgetManager.getInstance(context);
-		appWidgetManagerNew.updateAppWidget(thisWidget, views);
+		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+		widgetManager.updateAppWidget(thisWidget, views);
 
 		// ClockService broadcasts the update action handled in onReceive each time it starts.
 		context.startService(new Intent(context, ClockService.class));

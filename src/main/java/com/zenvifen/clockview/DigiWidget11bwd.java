@@ -37,8 +37,8 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 	
 	    int temp = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 	    
-	    if(fahrenheit==false)
-	        return (int)(Math.round(temp/10));
+	    if(!fahrenheit)
+	        return Math.round(temp/10);
 	    else 
 	        return (int)(Math.round((temp/10)*1.8+32));
 	}
@@ -64,7 +64,7 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 	 */
 	private double getBatteryLevel(Context context){
 		
-		Double percentage = (double) -1;
+		double percentage = -1;
 		
 		Intent batteryIntent = context.getApplicationContext().registerReceiver(null, 
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -92,25 +92,23 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 	
 	public boolean isPluggedIn(Context context)
 	{                
-		boolean parsed = false;
-		// BATTERY_PLUGGED_WIRELESS exists only from API 17, so it is tested only when SDK_INT >
-		// 16.
-		if (Build.VERSION.SDK_INT > 16)
-			parsed = true;
+		boolean wirelessSupported = false;
+		// BATTERY_PLUGGED_WIRELESS exists only from API 17, so it is tested only above JELLY_BEAN
+		// (API 16).
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
+			wirelessSupported = true;
 
-		boolean prsdres=false;
 	            Intent batteryIntent = context.getApplicationContext().registerReceiver(null, 
 	            		new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-	    int plugged = batteryIntent.getIntExtra(android.os.BatteryManager.EXTRA_PLUGGED, -1);
+	    int plugged = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
 	    // Any other value, including -1 when the extra is absent, counts as unplugged.
-	    boolean isPlugged = plugged == android.os.BatteryManager.BATTERY_PLUGGED_AC || plugged == android.os.BatteryManager.BATTERY_PLUGGED_USB;
+	    boolean isPlugged = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
 	    
-	    if (parsed)
-	    	  isPlugged = isPlugged || plugged == android.os.BatteryManager.BATTERY_PLUGGED_WIRELESS;
+	    if (wirelessSupported)
+	    	  isPlugged = isPlugged || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 
-	    prsdres=isPlugged;
-		return prsdres;
+		return isPlugged;
 	}		
 	
 	
@@ -139,10 +137,10 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 		// other callbacks; this method handles only the minute-change action.
 		super.onReceive(context, intent);
 		final String action = intent.getAction();
-		SharedPreferences sp4f = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);	
-		int selectedFont = sp4f.getInt("<DFONT>", 1); 
-		boolean is24h=sp4f.getBoolean("<HOUR>", false);
-		boolean istempf=sp4f.getBoolean("<TEMPF>", false);
+		SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);	
+		int selectedFont = prefs.getInt("<DFONT>", 1); 
+		boolean is24h=prefs.getBoolean("<HOUR>", false);
+		boolean useFahrenheit=prefs.getBoolean("<TEMPF>", false);
         boolean isIdeographic = getLanguageCode(context) > 0;
 
 		if (action.equals("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY")) {
@@ -160,7 +158,7 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 			alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
 			alarmManager.set(AlarmManager.RTC, time, alarmIntent); 	
 			
-			if(enabled==false)
+			if(!enabled)
 				onEnabled(context);
 			
 		    RemoteViews views;
@@ -179,41 +177,41 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 		    // then replaces the views of every instance of this provider.
 		    appWidgetManager.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS), views);	
 		    
-			String date;
+			String timeText;
 			if(is24h)
 			{
 	   		    int curHour = Integer.parseInt(renderer.formatDate("kk"));
 	   			// kk counts hours 1 to 24, so the midnight hour reads 24 and is written as 00, for
 	   			// example 00:05.
-	   			if (curHour == 24) date="00"+":"+renderer.formatDate("mm");
-	   	    	else                date=renderer.formatDate("kk:mm");
+	   			if (curHour == 24) timeText="00:"+renderer.formatDate("mm");
+	   	    	else                timeText=renderer.formatDate("kk:mm");
 			}
 			else
 			// The midnight hour shows as 0, as onUpdate shows it.
-	   	    	if(isIdeographic == true)
+	   	    	if(isIdeographic)
 	        		if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-	        			date=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
+	        			timeText=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
 	        		else
-	        			date=renderer.formatDate("aa h:mm");
+	        			timeText=renderer.formatDate("aa h:mm");
 	        	else
 	        		if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-	        			date="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
+	        			timeText="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
 	        		else
-	        			date=renderer.formatDate("h:mm aa");
+	        			timeText=renderer.formatDate("h:mm aa");
 	
 			//battery level
-			int batl = (int) Math.round(getBatteryLevel(context)*100);
+			int batteryPercent = (int) Math.round(getBatteryLevel(context)*100);
 			// The arrow is ↑ while charging and ↓ otherwise, giving text such as "75%↑31℃".
-			String isc="↓";
-			if(isPluggedIn(context))isc="↑";
+			String chargeArrow="↓";
+			if(isPluggedIn(context))chargeArrow="↑";
 			String info="";
-			if(istempf==true)
-				info = Integer.toString(batl)+"%"+isc+getBatteryTemperature(context,true)+"℉";
+			if(useFahrenheit)
+				info = Integer.toString(batteryPercent)+"%"+chargeArrow+getBatteryTemperature(context,true)+"℉";
 			else
-				info = Integer.toString(batl)+"%"+isc+getBatteryTemperature(context,false)+"℃";				
+				info = Integer.toString(batteryPercent)+"%"+chargeArrow+getBatteryTemperature(context,false)+"℃";				
 			
 			// Both lines are drawn in the same opaque ARGB colour.
-			views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, date, info, 0xFFE6EEEF, 0xFFE6EEEF, 32, 24, selectedFont));
+			views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, timeText, info, 0xFFE6EEEF, 0xFFE6EEEF, 32, 24, selectedFont));
 	
 			// Instruct the widget manager to update the widget
 			appWidgetManager = AppWidgetManager.getInstance(context);
@@ -229,13 +227,13 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 		
 		// Mode 0 is MODE_PRIVATE. Until the options are saved, the defaults are font 1, a 12-hour
 		// clock and Celsius.
-		SharedPreferences sp4f = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);	
-		int selectedFont = sp4f.getInt("<DFONT>", 1); 
-		boolean is24h=sp4f.getBoolean("<HOUR>", false);
-		boolean istempf=sp4f.getBoolean("<TEMPF>", false);
+		SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);	
+		int selectedFont = prefs.getInt("<DFONT>", 1); 
+		boolean is24h=prefs.getBoolean("<HOUR>", false);
+		boolean useFahrenheit=prefs.getBoolean("<TEMPF>", false);
         boolean isIdeographic = getLanguageCode(context) > 0;
 		
-		if(enabled==false)
+		if(!enabled)
 			onEnabled(context);
 		
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.digitalwidgetlayout11bwd);
@@ -246,46 +244,45 @@ public class DigiWidget11bwd extends AppWidgetProvider {
 		activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    // A tap opens the ClockView activity. NEW_TASK is needed because the activity is started
 	    // from outside an activity.
-	    PendingIntent activityPendingIntent2 = PendingIntent.getActivity(context, 0, activityIntent, 0);
-	    views.setOnClickPendingIntent(R.id.DigiWidget11bwd, activityPendingIntent2);
+	    PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
+	    views.setOnClickPendingIntent(R.id.DigiWidget11bwd, launchPendingIntent);
 		
 		// In 12-hour mode the midnight hour appears as 0 rather than 12: "0:05" followed by the
 		// marker, or the marker followed by " 0:05" for Japanese and Korean.
-		String date;
+		String timeText;
 		if(is24h)
 		{
    		    int curHour = Integer.parseInt(renderer.formatDate("kk"));
-   			if (curHour == 24) date="00"+":"+renderer.formatDate("mm");
-   	    	else                date=renderer.formatDate("kk:mm");
+   			if (curHour == 24) timeText="00:"+renderer.formatDate("mm");
+   	    	else                timeText=renderer.formatDate("kk:mm");
 		}
 		else
-   	    	if(isIdeographic == true)
+   	    	if(isIdeographic)
    	    		if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-            	date=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
+            	timeText=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
 			else
-				date=renderer.formatDate("aa h:mm");
+				timeText=renderer.formatDate("aa h:mm");
         	else
             	if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-                	date="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
+                	timeText="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
     			else
-    				date=renderer.formatDate("h:mm aa");
+    				timeText=renderer.formatDate("h:mm aa");
 
 		//battery level
-		int batl = (int) Math.round(getBatteryLevel(context)*100);
-		String isc="↓";
-		if(isPluggedIn(context))isc="↑";
+		int batteryPercent = (int) Math.round(getBatteryLevel(context)*100);
+		String chargeArrow="↓";
+		if(isPluggedIn(context))chargeArrow="↑";
 		String info="";
-		if(istempf==true)
-			info = Integer.toString(batl)+"%"+isc+getBatteryTemperature(context,true)+"℉";
+		if(useFahrenheit)
+			info = Integer.toString(batteryPercent)+"%"+chargeArrow+getBatteryTemperature(context,true)+"℉";
 		else
-			info = Integer.toString(batl)+"%"+isc+getBatteryTemperature(context,false)+"℃";				
+			info = Integer.toString(batteryPercent)+"%"+chargeArrow+getBatteryTemperature(context,false)+"℃";				
 		
-		views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, date, info, 0xFFE6EEEF, 0xFFE6EEEF, 32, 24, selectedFont));
+		views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, timeText, info, 0xFFE6EEEF, 0xFFE6EEEF, 32, 24, selectedFont));
 
 		// Instruct the widget manager to update the widget
 		ComponentName thisWidget = new ComponentName(context.getPackageName(), DigiWidget11bwd.class.getName());
 		AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, views);
-		Intent serv = new Intent(context, ClockService.class);
-        context.startService(serv);        	
+		context.startService(new Intent(context, ClockService.class));
 	}
 }

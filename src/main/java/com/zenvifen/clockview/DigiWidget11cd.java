@@ -72,13 +72,13 @@ public class DigiWidget11cd extends AppWidgetProvider {
                 super.onReceive(context, intent);
                 final String action = intent.getAction();
         
-                SharedPreferences sp4f = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);       
-                int selectedFont = sp4f.getInt("<DFONT>", 1);   
-                boolean is24h=sp4f.getBoolean("<HOUR>", false);         
+                SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);       
+                int selectedFont = prefs.getInt("<DFONT>", 1);   
+                boolean is24h=prefs.getBoolean("<HOUR>", false);         
                 // Both colours are ARGB ints; 0xFFFFD700 is fully opaque and is used until the
                 // user picks a colour.
-                int primaryColorTime = sp4f.getInt("<PCT>", 0xFFFFD700);       
-                int primaryColorDate = sp4f.getInt("<PCD>", 0xFFFFD700);
+                int primaryColorTime = prefs.getInt("<PCT>", 0xFFFFD700);       
+                int primaryColorDate = prefs.getInt("<PCD>", 0xFFFFD700);
                 int languageCode = getLanguageCode(context);
                 boolean isIdeographic = languageCode > 0;
 
@@ -96,7 +96,7 @@ public class DigiWidget11cd extends AppWidgetProvider {
                         alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
                         alarmManager.set(AlarmManager.RTC, time, alarmIntent);          
                         
-                        if(enabled==false)
+                        if(!enabled)
                                 onEnabled(context);
                         
                     RemoteViews views;
@@ -116,27 +116,27 @@ public class DigiWidget11cd extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS), views);        
                     
                         String localizedDate=renderer.getLocalizedDate(languageCode);
-                        String date;
+                        String timeText;
                         if(is24h)
                         {
                             int curHour = Integer.parseInt(renderer.formatDate("kk"));
                             // kk runs from 1 to 24, so midnight reads 24 and is written as 00:mm.
-                            if (curHour == 24) date="00"+":"+renderer.formatDate("mm");
-                            else                 date=renderer.formatDate("kk:mm");
+                            if (curHour == 24) timeText="00:"+renderer.formatDate("mm");
+                            else                 timeText=renderer.formatDate("kk:mm");
                         }
                         else
                             // The midnight hour shows as 0, as onUpdate shows it.
-                            if(isIdeographic == true)
+                            if(isIdeographic)
                                 if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-                                    date=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
+                                    timeText=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
                                 else
-                                    date=renderer.formatDate("aa h:mm");
+                                    timeText=renderer.formatDate("aa h:mm");
                             else
                                 if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-                                    date="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
+                                    timeText="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
                                 else
-                                    date=renderer.formatDate("h:mm aa");
-                        views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, date, localizedDate, primaryColorTime, primaryColorDate,  32, 24, selectedFont));
+                                    timeText=renderer.formatDate("h:mm aa");
+                        views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, timeText, localizedDate, primaryColorTime, primaryColorDate,  32, 24, selectedFont));
         
                         // Instruct the widget manager to update the widget
                         appWidgetManager = AppWidgetManager.getInstance(context);
@@ -152,15 +152,15 @@ public class DigiWidget11cd extends AppWidgetProvider {
                 
                 // Mode 0 is MODE_PRIVATE. Until options are saved, the defaults are font 1 and a
                 // 12-hour clock.
-                SharedPreferences sp4f = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);       
-                int selectedFont = sp4f.getInt("<DFONT>", 1);
-                boolean is24h=sp4f.getBoolean("<HOUR>", false);         
-                int primaryColorTime = sp4f.getInt("<PCT>", 0xFFFFD700);       
-                int primaryColorDate = sp4f.getInt("<PCD>", 0xFFFFD700);
+                SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);       
+                int selectedFont = prefs.getInt("<DFONT>", 1);
+                boolean is24h=prefs.getBoolean("<HOUR>", false);         
+                int primaryColorTime = prefs.getInt("<PCT>", 0xFFFFD700);       
+                int primaryColorDate = prefs.getInt("<PCD>", 0xFFFFD700);
                 int languageCode = getLanguageCode(context);
                 boolean isIdeographic = languageCode > 0;
 
-                if(enabled==false)
+                if(!enabled)
                         onEnabled(context);
                 
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.digitalwidgetlayout11cd);
@@ -171,39 +171,38 @@ public class DigiWidget11cd extends AppWidgetProvider {
                 activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A tap launches ClockView. NEW_TASK is required when starting an activity from a
             // non-activity context.
-            PendingIntent activityPendingIntent2 = PendingIntent.getActivity(context, 0, activityIntent, 0);
-            views.setOnClickPendingIntent(R.id.DigiWidget11cd, activityPendingIntent2);
+            PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
+            views.setOnClickPendingIntent(R.id.DigiWidget11cd, launchPendingIntent);
                 
                 String localizedDate=renderer.getLocalizedDate(languageCode);
                 // In 12-hour mode the midnight hour shows 0 instead of 12, with the marker first
                 // for Japanese and Korean.
-                String date;
+                String timeText;
                 if(is24h)
                 {
                     int curHour = Integer.parseInt(renderer.formatDate("kk"));
-                    if (curHour == 24) date="00"+":"+renderer.formatDate("mm");
-                        else                 date=renderer.formatDate("kk:mm");
+                    if (curHour == 24) timeText="00:"+renderer.formatDate("mm");
+                        else                 timeText=renderer.formatDate("kk:mm");
                 }
                 else
-                    if(isIdeographic == true)
+                    if(isIdeographic)
                         if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-                        date=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
+                        timeText=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
                         else
-                            date=renderer.formatDate("aa h:mm");
+                            timeText=renderer.formatDate("aa h:mm");
                     else
                         if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-                            date="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
+                            timeText="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
                         else
-                            date=renderer.formatDate("h:mm aa");
+                            timeText=renderer.formatDate("h:mm aa");
 
                 // The first size is for the time, the second for the date line, each in its own
                 // colour from the options.
-                views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, date, localizedDate, primaryColorTime, primaryColorDate,  32, 24, selectedFont));
+                views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, timeText, localizedDate, primaryColorTime, primaryColorDate,  32, 24, selectedFont));
 
                 // Instruct the widget manager to update the widget
                 ComponentName thisWidget = new ComponentName(context.getPackageName(), DigiWidget11cd.class.getName());
                 AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, views);
-                Intent serv = new Intent(context, ClockService.class);
-        context.startService(serv);             
+                context.startService(new Intent(context, ClockService.class));
         }
 }

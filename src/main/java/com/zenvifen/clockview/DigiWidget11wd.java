@@ -71,9 +71,9 @@ public class DigiWidget11wd extends AppWidgetProvider {
                 super.onReceive(context, intent);
                 final String action = intent.getAction();
         
-                SharedPreferences sp4f = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);       
-                int selectedFont = sp4f.getInt("<DFONT>", 1);   
-                boolean is24h=sp4f.getBoolean("<HOUR>", false);      
+                SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);       
+                int selectedFont = prefs.getInt("<DFONT>", 1);   
+                boolean is24h=prefs.getBoolean("<HOUR>", false);      
                 int languageCode = getLanguageCode(context);
                 boolean isIdeographic = languageCode > 0;
 
@@ -91,7 +91,7 @@ public class DigiWidget11wd extends AppWidgetProvider {
                         alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
                         alarmManager.set(AlarmManager.RTC, time, alarmIntent);          
                         
-                        if(enabled==false)
+                        if(!enabled)
                                 onEnabled(context);
                         
                     RemoteViews views;
@@ -111,29 +111,29 @@ public class DigiWidget11wd extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS), views);        
                     
                         String localizedDate=renderer.getLocalizedDate(languageCode);
-                        String date;
+                        String timeText;
                         if(is24h)
                         {
                             int curHour = Integer.parseInt(renderer.formatDate("kk"));
                             // Midnight comes back from kk as 24 and is shown as 00:mm.
-                            if (curHour == 24) date="00"+":"+renderer.formatDate("mm");
-                            else                 date=renderer.formatDate("kk:mm");
+                            if (curHour == 24) timeText="00:"+renderer.formatDate("mm");
+                            else                 timeText=renderer.formatDate("kk:mm");
                         }
                         else
                             // The midnight hour shows as 0, as onUpdate shows it.
-                            if(isIdeographic == true)
+                            if(isIdeographic)
                                 if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-                                    date=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
+                                    timeText=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
                                 else
-                                    date=renderer.formatDate("aa h:mm");
+                                    timeText=renderer.formatDate("aa h:mm");
                             else
                                 if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-                                    date="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
+                                    timeText="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
                                 else
-                                    date=renderer.formatDate("h:mm aa");
+                                    timeText=renderer.formatDate("h:mm aa");
                         // Time and date share one opaque ARGB colour rather than the colours
                         // chosen in the options.
-                        views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, date, localizedDate, 0xFFE6EEEF, 0xFFE6EEEF, 32, 24, selectedFont));
+                        views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, timeText, localizedDate, 0xFFE6EEEF, 0xFFE6EEEF, 32, 24, selectedFont));
         
                         // Instruct the widget manager to update the widget
                         appWidgetManager = AppWidgetManager.getInstance(context);
@@ -149,13 +149,13 @@ public class DigiWidget11wd extends AppWidgetProvider {
                 
 				// Mode 0 is MODE_PRIVATE. Font 1 and a 12-hour clock apply until options are
 				// saved.
-				SharedPreferences sp4f = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);       
-				int selectedFont = sp4f.getInt("<DFONT>", 1);
-				boolean is24h=sp4f.getBoolean("<HOUR>", false);
+				SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("USER_OPTION", 0);       
+				int selectedFont = prefs.getInt("<DFONT>", 1);
+				boolean is24h=prefs.getBoolean("<HOUR>", false);
                 int languageCode = getLanguageCode(context);
                 boolean isIdeographic = languageCode > 0;
 
-                if(enabled==false)
+                if(!enabled)
                         onEnabled(context);
                 
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.digitalwidgetlayout11wd);
@@ -166,37 +166,36 @@ public class DigiWidget11wd extends AppWidgetProvider {
                 activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // A tap opens ClockView. NEW_TASK is needed because the start comes from outside an
             // activity.
-            PendingIntent activityPendingIntent2 = PendingIntent.getActivity(context, 0, activityIntent, 0);
-            views.setOnClickPendingIntent(R.id.DigiWidget11wd, activityPendingIntent2);
+            PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
+            views.setOnClickPendingIntent(R.id.DigiWidget11wd, launchPendingIntent);
                 
                 String localizedDate=renderer.getLocalizedDate(languageCode);
                 // In 12-hour mode the midnight hour shows 0 instead of 12, for example "0:05"
                 // followed by the marker.
-                String date;
+                String timeText;
                 if(is24h)
                 {
                     int curHour = Integer.parseInt(renderer.formatDate("kk"));
-                    if (curHour == 24) date="00"+":"+renderer.formatDate("mm");
-                        else                 date=renderer.formatDate("kk:mm");
+                    if (curHour == 24) timeText="00:"+renderer.formatDate("mm");
+                        else                 timeText=renderer.formatDate("kk:mm");
         		}
         		else
-                	if(isIdeographic == true)
+                	if(isIdeographic)
                 		if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-                        date=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
+                        timeText=renderer.formatDate("aa")+" 0:"+renderer.formatDate("mm");
                 		else
-                			date=renderer.formatDate("aa h:mm");
+                			timeText=renderer.formatDate("aa h:mm");
                 	else
                     	if (Integer.parseInt(renderer.formatDate("kk")) == 24)
-                        	date="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
+                        	timeText="0:"+renderer.formatDate("mm")+renderer.formatDate(" aa");
         				else
-        					date=renderer.formatDate("h:mm aa");
+        					timeText=renderer.formatDate("h:mm aa");
 
-                views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, date, localizedDate, 0xFFE6EEEF, 0xFFE6EEEF, 32, 24, selectedFont));
+                views.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context, timeText, localizedDate, 0xFFE6EEEF, 0xFFE6EEEF, 32, 24, selectedFont));
 
                 // Instruct the widget manager to update the widget
                 ComponentName thisWidget = new ComponentName(context.getPackageName(), DigiWidget11wd.class.getName());
                 AppWidgetManager.getInstance(context).updateAppWidget(thisWidget, views);
-                Intent serv = new Intent(context, ClockService.class);
-        context.startService(serv);             
+                context.startService(new Intent(context, ClockService.class));
         }
 }

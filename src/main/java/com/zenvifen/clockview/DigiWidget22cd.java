@@ -17,13 +17,13 @@ import android.widget.RemoteViews;
 public class DigiWidget22cd extends AppWidgetProvider {
 
     CompassAndDateFormatter renderer = new CompassAndDateFormatter();
-    /**
-     * This is an instance field, so it holds only for this provider object. The alarm fields below
-     * are static so that a later broadcast in the same process can cancel the alarm set by an
-     * earlier one.
-     */
+    /** This is an instance field, so it holds only for this provider object. */
     boolean enabled = false;
 
+    /**
+     * Static so that a later broadcast in the same process can cancel the alarm set by an earlier
+     * one.
+     */
     private static AlarmManager alarmManager = null;
     private static PendingIntent alarmIntent = null;
 
@@ -84,13 +84,11 @@ public class DigiWidget22cd extends AppWidgetProvider {
         String action = intent.getAction();
         SharedPreferences savedSetting = context.getSharedPreferences("USER_OPTION", 0);
         int digitalFont = savedSetting.getInt("<DFONT>", 1);
-        boolean dispOption = savedSetting.getBoolean("<HOUR>", false);
+        boolean is24Hour = savedSetting.getBoolean("<HOUR>", false);
         String tzIdOption = savedSetting.getString("<TZID>", "Asia/Seoul");
         String tzCityOption = savedSetting.getString("<TZCN>", "Home city");
-        // Colors are packed ARGB ints. Negative values are normal because an opaque alpha sets the
-        // sign bit.
-        int primaryColor = savedSetting.getInt("<PCT>", -10496);
-        int secondaryColor = savedSetting.getInt("<PCWT>", -16737798);
+        int primaryColor = savedSetting.getInt("<PCT>", 0xFFFFD700);
+        int secondaryColor = savedSetting.getInt("<PCWT>", 0xFF0099FA);
         int langIndex = getLanguageIndex(context);
 
         // The alarm resends this same intent, so each delivery schedules the next one, about every
@@ -108,7 +106,7 @@ public class DigiWidget22cd extends AppWidgetProvider {
             // delivered later than asked on newer platforms.
             alarmManager.set(AlarmManager.RTC, intendedTime, alarmIntent);
 
-            if (enabled == false) onEnabled(context);
+            if (!enabled) onEnabled(context);
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.digitalwidgetlayout22cd);
@@ -127,7 +125,7 @@ public class DigiWidget22cd extends AppWidgetProvider {
             // In kk the midnight hour is 24, so it is rewritten as 0. At 00:15, 24-hour mode gives
             // "00:15" and 12-hour English gives "0:15 AM" rather than "12:15 AM". Japanese or
             // Korean put the marker first, before " 0:15".
-            String myTime = dispOption
+            String myTime = is24Hour
                 ? Integer.parseInt(renderer.formatDate("kk")) == 24
                     ? "00:" + renderer.formatDate("mm")
                     : renderer.formatDate("kk:mm")
@@ -140,7 +138,7 @@ public class DigiWidget22cd extends AppWidgetProvider {
                         : renderer.formatDate("h:mm aa");
             String tzDate = renderer.getZonedDateText(langIndex, tzIdOption);
             // Same rules as the local time, but read in the saved zone id.
-            String tzTime = dispOption
+            String tzTime = is24Hour
                     ? Integer.parseInt(renderer.formatZonedPattern("kk", tzIdOption)) == 24
                         ? "00:" + renderer.formatZonedPattern("mm", tzIdOption)
                         : renderer.formatZonedPattern("kk:mm", tzIdOption)
@@ -166,28 +164,28 @@ public class DigiWidget22cd extends AppWidgetProvider {
 
         SharedPreferences savedSetting = context.getSharedPreferences("USER_OPTION", 0);
         int digitalFont = savedSetting.getInt("<DFONT>", 1);
-        boolean dispOption = savedSetting.getBoolean("<HOUR>", false);
+        boolean is24Hour = savedSetting.getBoolean("<HOUR>", false);
         String tzIdOption = savedSetting.getString("<TZID>", "Asia/Seoul");
         String tzCityOption = savedSetting.getString("<TZCN>", "Home city");
-        int primaryColor = savedSetting.getInt("<PCT>", -10496);
-        int secondaryColor = savedSetting.getInt("<PCWT>", -16737798);
+        int primaryColor = savedSetting.getInt("<PCT>", 0xFFFFD700);
+        int secondaryColor = savedSetting.getInt("<PCWT>", 0xFF0099FA);
         int langIndex = getLanguageIndex(context);
 
-        if (enabled == false) onEnabled(context);
+        if (!enabled) onEnabled(context);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.digitalwidgetlayout22cd);
-        // Locate our button and add a click event
-       Intent buttonIntent = new Intent(Intent.ACTION_MAIN);
-        buttonIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        buttonIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
+        // Tapping the widget opens ClockView
+       Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
         // Required because the activity is launched from outside any activity.
-        buttonIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingButtonIntent = PendingIntent.getActivity(context, 0, buttonIntent,0);
-        remoteViews.setOnClickPendingIntent(R.id.DigiWidget22cd, pendingButtonIntent);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent,0);
+        remoteViews.setOnClickPendingIntent(R.id.DigiWidget22cd, launchPendingIntent);
 
         String myDate = renderer.getLocalizedDate(langIndex);
-        String myTime = dispOption
+        String myTime = is24Hour
             ? Integer.parseInt(renderer.formatDate("kk")) == 24
                 ? "00:" + renderer.formatDate("mm")
                 : renderer.formatDate("kk:mm")
@@ -199,7 +197,7 @@ public class DigiWidget22cd extends AppWidgetProvider {
                     ? "0:" + renderer.formatDate("mm") + renderer.formatDate(" aa")
                     : renderer.formatDate("h:mm aa");
         String tzDate = renderer.getZonedDateText(langIndex, tzIdOption);
-        String tzTime = dispOption
+        String tzTime = is24Hour
                 ? Integer.parseInt(renderer.formatZonedPattern("kk", tzIdOption)) == 24
                     ? "00:" + renderer.formatZonedPattern("mm", tzIdOption)
                     : renderer.formatZonedPattern("kk:mm", tzIdOption)

@@ -78,7 +78,7 @@ public class DigiWidget22wd extends AppWidgetProvider {
         int digitalFont = savedSetting.getInt("<DFONT>", 1);
         // Defaults apply until settings are saved: 12-hour display, font 1, and Asia/Seoul
         // labelled "Home city".
-        boolean dispOption = savedSetting.getBoolean("<HOUR>", false);
+        boolean is24Hour = savedSetting.getBoolean("<HOUR>", false);
         String tzIdOption = savedSetting.getString("<TZID>", "Asia/Seoul");
         String tzCityOption = savedSetting.getString("<TZCN>", "Home city");
 
@@ -98,7 +98,7 @@ public class DigiWidget22wd extends AppWidgetProvider {
             // RTC alarms do not wake the device, so updates pause while it sleeps.
             alarmManager.set(AlarmManager.RTC, intendedTime, alarmIntent);
 
-            if (enabled == false) onEnabled(context);
+            if (!enabled) onEnabled(context);
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.digitalwidgetlayout22wd);
@@ -115,7 +115,7 @@ public class DigiWidget22wd extends AppWidgetProvider {
             // The kk midnight hour reads 24 and is shown as 0. At 00:05 this gives "00:05" in
             // 24-hour mode, "0:05 AM" in English 12-hour mode, and the marker followed by " 0:05"
             // for Japanese or Korean.
-            String myTime = dispOption
+            String myTime = is24Hour
                     ? Integer.parseInt(renderer.formatDate("kk")) == 24
                     ? "00:" + renderer.formatDate("mm")
                     : renderer.formatDate("kk:mm")
@@ -128,7 +128,7 @@ public class DigiWidget22wd extends AppWidgetProvider {
                     : renderer.formatDate("h:mm aa");
             String tzDate = renderer.getZonedDateText(langIndex, tzIdOption);
             // Same rules applied to the saved zone id.
-            String tzTime = dispOption
+            String tzTime = is24Hour
                     ? Integer.parseInt(renderer.formatZonedPattern("kk", tzIdOption)) == 24
                     ? "00:" + renderer.formatZonedPattern("mm", tzIdOption)
                     : renderer.formatZonedPattern("kk:mm", tzIdOption)
@@ -142,7 +142,7 @@ public class DigiWidget22wd extends AppWidgetProvider {
             // Both rows get the same fixed color regardless of saved settings.
             remoteViews.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context,
                     myDate + "｜" + myTime, tzCityOption + "｜" + tzDate + "｜" + tzTime,
-                    -1642769, -1642769, 32, 24, digitalFont));
+                    0xFFE6EEEF, 0xFFE6EEEF, 32, 24, digitalFont));
             ComponentName myWidget = new ComponentName(context.getPackageName(), DigiWidget22wd.class.getName());
             AppWidgetManager.getInstance(context).updateAppWidget(myWidget, remoteViews);
         }
@@ -153,23 +153,23 @@ public class DigiWidget22wd extends AppWidgetProvider {
 
         SharedPreferences savedSetting = context.getSharedPreferences("USER_OPTION", 0);
         int digitalFont = savedSetting.getInt("<DFONT>", 1);
-        boolean dispOption = savedSetting.getBoolean("<HOUR>", false);
+        boolean is24Hour = savedSetting.getBoolean("<HOUR>", false);
         String tzIdOption = savedSetting.getString("<TZID>", "Asia/Seoul");
         String tzCityOption = savedSetting.getString("<TZCN>", "Home city");
         int langIndex = getLanguageIndex(context);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.digitalwidgetlayout22wd);
-        // Locate our button and add a click event
-        Intent buttonIntent = new Intent(Intent.ACTION_MAIN);
-        buttonIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        buttonIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
+        // Tapping the widget opens ClockView
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.setComponent(new ComponentName("com.zenvifen.clockview", "com.zenvifen.clockview.ClockView"));
         // Needed to start an activity from a widget click, which has no activity task of its own.
-        buttonIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingButtonIntent = PendingIntent.getActivity(context, 0, buttonIntent,0);
-        remoteViews.setOnClickPendingIntent(R.id.DigiWidget22wd, pendingButtonIntent);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent,0);
+        remoteViews.setOnClickPendingIntent(R.id.DigiWidget22wd, launchPendingIntent);
         String myDate = renderer.getLocalizedDate(langIndex);
-        String myTime = dispOption
+        String myTime = is24Hour
                 ? Integer.parseInt(renderer.formatDate("kk")) == 24
                 ? "00:" + renderer.formatDate("mm")
                 : renderer.formatDate("kk:mm")
@@ -181,7 +181,7 @@ public class DigiWidget22wd extends AppWidgetProvider {
                 ? "0:" + renderer.formatDate("mm") + renderer.formatDate(" aa")
                 : renderer.formatDate("h:mm aa");
         String tzDate = renderer.getZonedDateText(langIndex, tzIdOption);
-        String tzTime = dispOption
+        String tzTime = is24Hour
                 ? Integer.parseInt(renderer.formatZonedPattern("kk", tzIdOption)) == 24
                 ? "00:" + renderer.formatZonedPattern("mm", tzIdOption)
                 : renderer.formatZonedPattern("kk:mm", tzIdOption)
@@ -194,7 +194,7 @@ public class DigiWidget22wd extends AppWidgetProvider {
                 : renderer.formatZonedPattern("h:mm aa", tzIdOption);
         remoteViews.setImageViewBitmap(R.id.digiWidget, renderer.createTextBitmap(context,
                 myDate + "｜" + myTime, tzCityOption + "｜" + tzDate + "｜" + tzTime,
-                -1642769, -1642769, 32, 24, digitalFont));
+                0xFFE6EEEF, 0xFFE6EEEF, 32, 24, digitalFont));
 
         // Targets every instance of this provider regardless of appWidgetIds.
         ComponentName myWidget = new ComponentName(context.getPackageName(), DigiWidget22wd.class.getName());
