@@ -2,6 +2,8 @@ package com.zenvifen.clockview;
 
 import android.view.View;
 
+import java.util.Calendar;
+
 class CalendarNextMonthClickListener implements View.OnClickListener {
 	final CalendarPopup popup;
 	CalendarNextMonthClickListener(CalendarPopup calendarPopup) {
@@ -9,12 +11,12 @@ class CalendarNextMonthClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Months run from 0 to 11 here, as Calendar.MONTH counts them. After 11 the year goes up by
-		// one and the month returns to 0.
+		// Months are Calendar.MONTH values. After December the year goes up by one and the month
+		// returns to January.
 		++popup.month;
-		if(popup.month>11){
+		if(popup.month>Calendar.DECEMBER){
 			++popup.year;
-			popup.month=0;
+			popup.month=Calendar.JANUARY;
 		}
 		popup.calendarView.showMonth(popup.year, popup.month);
 		popup.calendarView.invalidate();

@@ -46,14 +46,14 @@ public class CalendarPopup extends Activity {
 	public int getLanguageIndex()
 	{
 		String localeLang = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
-		int locale = 0;
+		int index = 0;
 		if (localeLang.equals("ja"))
-			locale = 1;
+			index = 1;
 		else
 		if (localeLang.equals("ko"))
-			locale = 2;
+			index = 2;
 		
-		return locale;
+		return index;
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class CalendarPopup extends Activity {
 		
 		// Window flags are applied only on API 24 and above; below that the popup shows without
 		// them.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 			} catch (UnsupportedOperationException e) {
@@ -153,24 +153,24 @@ public class CalendarPopup extends Activity {
 
 	public void updateTimeText()
 	{
-		String tempTime, tempTime2;
-		int hourTest;
+		String timeText, amPmText;
+		int hour;
 		
 		// A "kk" value of 24 is treated as the midnight hour and shown as "0:mm", e.g. 24 and 05
 		// give "0:05".
-		hourTest = Integer.parseInt(formatter.formatDate("kk"));
-		if (hourTest == 24) {
-			tempTime = "0:"+formatter.formatDate("mm");
+		hour = Integer.parseInt(formatter.formatDate("kk"));
+		if (hour == 24) {
+			timeText = "0:"+formatter.formatDate("mm");
 		} else {
-			tempTime = formatter.formatDate("h:mm");
+			timeText = formatter.formatDate("h:mm");
 		}
-		tempTime2 = formatter.formatDate("aa");
+		amPmText = formatter.formatDate("aa");
 		// For Japanese or Korean the AM/PM marker comes first, e.g. "PM 3:05"; otherwise "3:05
 		// PM".
 		if (languageIndex > 0)
-			timeView.setText(tempTime2+" "+tempTime);
+			timeView.setText(amPmText+" "+timeText);
 		else
-			timeView.setText(tempTime+" "+tempTime2);
+			timeView.setText(timeText+" "+amPmText);
 	}
 
 }

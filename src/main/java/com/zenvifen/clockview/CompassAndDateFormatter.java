@@ -30,21 +30,21 @@ public class CompassAndDateFormatter {
     /**
      * Colors are packed ARGB ints.
      */
-    final int hourHandColor = -10496;
-    final int minuteHandColor = -16737798;
-    final int secondHandColor = -15107280;
-    final int dialColor = -1642769;
-    final int shadowColor = 2143536067;
-    final int tickColor = -16737798;
-    final int alarmColor = -47872;
+    final int hourHandColor = 0xFFFFD700;
+    final int minuteHandColor = 0xFF0099FA;
+    final int secondHandColor = 0xFF197B30;
+    final int dialColor = 0xFFE6EEEF;
+    final int shadowColor = 0x7FC3C3C3;
+    final int tickColor = 0xFF0099FA;
+    final int alarmColor = 0xFFFF4500;
     final int hourMarkColor = hourHandColor;
     final int minuteMarkColor = hourHandColor;
-    final int secondMarkColor = -16737798;
-    final int textColor = -2132349201;
-    final int backgroundColor = -1090479622;
-    final int accentColor = -1086369355;
-    final int highlightColor = -2131475658;
-    final int dimColor = -769226;
+    final int secondMarkColor = 0xFF0099FA;
+    final int textColor = 0x80E6EEEF;
+    final int backgroundColor = 0xBF0099FA;
+    final int accentColor = 0xBF3F51B5;
+    final int highlightColor = 0x80F44336;
+    final int dimColor = 0xFFF44336;
     
     /**
      * Eight compass points, clockwise from north. Index order must match across the three language
@@ -98,7 +98,7 @@ public class CompassAndDateFormatter {
         // The stored font is used only when font is above 1. The stored index must then be 2 to 6
         // to stay within fontAssetPaths.
         if (font > 1) {
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontAssetPaths[(fontIndex - 2)]);
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontAssetPaths[fontIndex - 2]);
             paint.setTypeface(typeface);
         } else {
             paint.setTypeface(Typeface.DEFAULT);
@@ -169,18 +169,18 @@ public class CompassAndDateFormatter {
      * GMT, per TimeZone.getTimeZone.
      */
     public String getZonedDateText(int language, String zoneId) {
-        Calendar data = Calendar.getInstance(TimeZone.getTimeZone(zoneId));
-        data.setTimeInMillis(System.currentTimeMillis());
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(zoneId));
+        calendar.setTimeInMillis(System.currentTimeMillis());
         String result;
         switch (language) {
         case 1:
-            result = "" + DateFormat.format("M月 d日(EE)", data);
+            result = "" + DateFormat.format("M月 d日(EE)", calendar);
             break;
         case 2:
-            result = "" + DateFormat.format("M월 d일(EE)", data);
+            result = "" + DateFormat.format("M월 d일(EE)", calendar);
             break;
         default:
-            result = "" + DateFormat.format("EE, MMM d", data);
+            result = "" + DateFormat.format("EE, MMM d", calendar);
             break;
         }
 
@@ -208,17 +208,17 @@ public class CompassAndDateFormatter {
     }
 
     public String formatDateInZone(String pattern, String zoneId) {
-        Calendar data = Calendar.getInstance(TimeZone.getTimeZone(zoneId));
-        data.setTimeInMillis(System.currentTimeMillis());
-        return "" + DateFormat.format(pattern, data);
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(zoneId));
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        return "" + DateFormat.format(pattern, calendar);
     }
 
     /**
      * Gives the same result as formatDateInZone for the same arguments.
      */
     public String formatZonedPattern(String pattern, String zoneId) {
-        Calendar data = Calendar.getInstance(TimeZone.getTimeZone(zoneId));
-        data.setTimeInMillis(System.currentTimeMillis());
-        return "" + DateFormat.format(pattern, data);
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(zoneId));
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        return "" + DateFormat.format(pattern, calendar);
     }
 }

@@ -6,18 +6,18 @@ import android.view.View;
 class FontSaveListener implements View.OnClickListener{
     final SetDigiFontActivity activity;
 
-    FontSaveListener(SetDigiFontActivity param) {
-        activity = param;
+    FontSaveListener(SetDigiFontActivity owner) {
+        activity = owner;
     }
     
 	@Override
 	public void onClick(View view) {
         // Persists the chosen font index under "<DFONT>" in USER_OPTION, then closes the screen.
-        SharedPreferences obj = activity.getApplicationContext().
+        SharedPreferences settings = activity.getApplicationContext().
         		getSharedPreferences("USER_OPTION", 0);
-        SharedPreferences.Editor localEditor = obj.edit();
-        localEditor.putInt("<DFONT>", activity.defaultFontIndex);
-        localEditor.commit();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("<DFONT>", activity.selectedFontIndex);
+        editor.commit();
 		activity.finish();
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 class FontSelectListener implements View.OnClickListener{
     final SetDigiFontActivity activity;
 
-    FontSelectListener(SetDigiFontActivity param) {
-        activity = param;
+    FontSelectListener(SetDigiFontActivity owner) {
+        activity = owner;
     }
 
     @Override
@@ -14,19 +14,19 @@ class FontSelectListener implements View.OnClickListener{
         // The first checked option wins. With none checked the index falls back to 1, so it is
         // always 1 to 6.
         if (activity.fontOption1.isChecked()) {
-        	activity.defaultFontIndex = 1;
+        	activity.selectedFontIndex = 1;
         } else if (activity.fontOption2.isChecked()) {
-        	activity.defaultFontIndex = 2;
+        	activity.selectedFontIndex = 2;
         } else if (activity.fontOption3.isChecked()) {
-        	activity.defaultFontIndex = 3;
+        	activity.selectedFontIndex = 3;
         } else if (activity.fontOption4.isChecked()) {
-        	activity.defaultFontIndex = 4;
+        	activity.selectedFontIndex = 4;
         } else if (activity.fontOption5.isChecked()) {
-        	activity.defaultFontIndex = 5;
+        	activity.selectedFontIndex = 5;
         } else if (activity.fontOption6.isChecked()) {
-        	activity.defaultFontIndex = 6;
+        	activity.selectedFontIndex = 6;
         } else {
-        	activity.defaultFontIndex = 1;
+        	activity.selectedFontIndex = 1;
         }
     }
 }

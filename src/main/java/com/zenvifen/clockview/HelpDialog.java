@@ -55,7 +55,7 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == closeButton) {
-            if (this != null && this.isShowing()) {
+            if (this.isShowing()) {
                 dismiss();
             }
         }

@@ -27,7 +27,7 @@ public class MyCalendarView extends LinearLayout {
     private TextView titleView; //title of calendar
     private LinearLayout weekHeaderRow; // day name of week ex) Sun Mon
 
-    private ArrayList weekRows = new ArrayList();
+    private ArrayList<LinearLayout> weekRows = new ArrayList<LinearLayout>();
 
     int
         paddingLeft,   // padding in left of calendar cell
@@ -54,11 +54,11 @@ public class MyCalendarView extends LinearLayout {
 
         // Converts 5 dp to pixels, truncated by the int cast. Density 2.0 gives 10 px, and 1.5
         // gives 7.
-        float denscity = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         paddingLeft = 0;
-        paddingTop = (int) (5 * denscity);
-        paddingRight = (int) (5 * denscity);
-        paddingBottom = (int) (5 * denscity);
+        paddingTop = (int) (5 * density);
+        paddingRight = (int) (5 * density);
+        paddingBottom = (int) (5 * density);
 
         today = Calendar.getInstance();
 
@@ -114,9 +114,9 @@ public class MyCalendarView extends LinearLayout {
             //calendar date +1
             cal.add(Calendar.DAY_OF_MONTH, 1 );
         }
-        // display cell style
-        LinearLayout.LayoutParams dayParams = new LinearLayout.LayoutParams( LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        addView(weekHeaderRow, dayParams );
+        // display header row style
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams( LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        addView(weekHeaderRow, headerParams );
 
 
         //calendar area - draw lines + cols = 7 days
@@ -138,9 +138,9 @@ public class MyCalendarView extends LinearLayout {
                 dayView.setGravity(Gravity.CENTER_HORIZONTAL);
                 dayView.setPadding( paddingLeft, paddingTop, paddingRight, paddingBottom);
 
-                LinearLayout.LayoutParams dayParams2= new LinearLayout.LayoutParams( 0,LayoutParams.WRAP_CONTENT);
-                dayParams2.weight=1;
-                week.addView(dayView, dayParams2);
+                LinearLayout.LayoutParams cellParams= new LinearLayout.LayoutParams( 0,LayoutParams.WRAP_CONTENT);
+                cellParams.weight=1;
+                week.addView(dayView, cellParams);
             }
             LinearLayout.LayoutParams weekParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             addView(week, weekParams);
@@ -172,10 +172,10 @@ public class MyCalendarView extends LinearLayout {
 //--------------------------------------------
 //2. create second line (week name display area)
 //--------------------------------------------
-        Calendar cal2 = Calendar.getInstance();
+        Calendar weekdayCal = Calendar.getInstance();
 
         // set the value first day of week
-        cal2.set(Calendar.DAY_OF_WEEK,firstDayOfWeek);
+        weekdayCal.set(Calendar.DAY_OF_WEEK,firstDayOfWeek);
 
         //Display the day of week (Monday/ tue)
         SimpleDateFormat weekDayFormat = new SimpleDateFormat("E");
@@ -183,7 +183,7 @@ public class MyCalendarView extends LinearLayout {
         // firstDayOfWeek is.
         for (int i=0; i<7; i++) {
             TextView dayNameView= (TextView) weekHeaderRow.getChildAt(i);
-            dayNameView.setText(weekDayFormat.format(cal2.getTime()));
+            dayNameView.setText(weekDayFormat.format(weekdayCal.getTime()));
             dayNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             dayNameView.setGravity(Gravity.CENTER_HORIZONTAL);
             dayNameView.setPadding( paddingLeft, paddingTop, paddingRight, paddingBottom );
@@ -200,7 +200,7 @@ public class MyCalendarView extends LinearLayout {
                 dayNameView.setTextColor(weekdayColor);
             }
             // next date
-            cal2.add(Calendar.DAY_OF_MONTH, 1 );
+            weekdayCal.add(Calendar.DAY_OF_MONTH, 1 );
         }
 
 //--------------------------------------------
@@ -221,14 +221,14 @@ public class MyCalendarView extends LinearLayout {
         int daysInWeek = 7;
 
 
-        for (int week2=0; week2 < 6; week2++) {
-            LinearLayout week2View = (LinearLayout) weekRows.get(week2);
+        for (int weekIndex=0; weekIndex < 6; weekIndex++) {
+            LinearLayout weekRow = weekRows.get(weekIndex);
             // Every row's background is reset before filling, so a today highlight from an earlier
             // call is cleared. The today branch may set it again.
-            week2View.setBackgroundColor(backgroundColor);
+            weekRow.setBackgroundColor(backgroundColor);
 
             for( int dayOfWeek = 0; dayOfWeek<daysInWeek; dayOfWeek++ ) {
-                TextView dayNumberView = (TextView) week2View.getChildAt( dayOfWeek );
+                TextView dayNumberView = (TextView) weekRow.getChildAt( dayOfWeek );
 
 
                 dayNumberView.setGravity(Gravity.CENTER_HORIZONTAL);  // set the horizontal alignment of text
@@ -236,7 +236,7 @@ public class MyCalendarView extends LinearLayout {
                 dayNumberView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
                 // offset is at most 6, so all leading blanks fall within the first row.
-                if( week2 == 0 &&  offset > 0 ) { // leading cells of the first week before day 1
+                if( weekIndex == 0 &&  offset > 0 ) { // leading cells of the first week before day 1
                     offset--;
                     // zone (not using date with dummy) unused area
                     dayNumberView.setText(" ");
@@ -258,7 +258,7 @@ public class MyCalendarView extends LinearLayout {
                     dayNumberView.setTextColor(todayTextColor);
                     dayNumberView.setTypeface(null, Typeface.BOLD);
                     // The whole week row is highlighted, not just today's cell.
-                    week2View.setBackgroundColor(todayBackgroundColor);
+                    weekRow.setBackgroundColor(todayBackgroundColor);
                 } else {
                     //not today
                     if( dayOfWeek == 0 ) {

@@ -2,6 +2,8 @@ package com.zenvifen.clockview;
 
 import android.view.View;
 
+import java.util.Calendar;
+
 /**
  * Steps the popup calendar back one month and redraws it.
  */
@@ -11,16 +13,16 @@ class PreviousMonthListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         popup.month--;
-        if(popup.month < 0) {
+        if(popup.month < Calendar.JANUARY) {
             popup.year--;
-            popup.month = 11;
+            popup.month = Calendar.DECEMBER;
         }
         popup.calendarView.showMonth(popup.year, popup.month);
         popup.calendarView.invalidate();
     }
 
 
-    PreviousMonthListener(CalendarPopup param) {
-        popup = param;
+    PreviousMonthListener(CalendarPopup owner) {
+        popup = owner;
     }
 }

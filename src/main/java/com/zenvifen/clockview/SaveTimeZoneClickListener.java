@@ -15,11 +15,11 @@ class SaveTimeZoneClickListener implements View.OnClickListener {
 	 * synchronously, so both values are stored before the screen finishes.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.zoneLabel = activity.zoneLabelEdit.getText().toString();
 
-		Context mPref = activity.getApplicationContext();
-		SharedPreferences pref = mPref.getSharedPreferences("USER_OPTION", 0);
+		Context appContext = activity.getApplicationContext();
+		SharedPreferences pref = appContext.getSharedPreferences("USER_OPTION", 0);
 
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("<TZID>", activity.zoneId);

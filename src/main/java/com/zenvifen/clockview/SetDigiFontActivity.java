@@ -30,8 +30,8 @@ public class SetDigiFontActivity extends Activity {
 	
 	private Button okButton;
 	
-	/** 기본 font index */
-	int defaultFontIndex = 1;
+	/** 선택된 font index */
+	int selectedFontIndex = 1;
 	
     /** 아래 폰트 순서는 setdigifontactivity에서 radiobutton형태로 보여지는
     *폰트와 순서와 일치해야 한다. 즉, 처음에 문자열로 표현시 폰트를 표시하는 
@@ -48,11 +48,11 @@ public class SetDigiFontActivity extends Activity {
 	int languageType=0;
 	
 	public int getLanguageType(){
-		String languageToLoad  = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
+		String language  = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 
-		if (languageToLoad.equals("ja")==true)
+		if (language.equals("ja"))
 			return 1;
-		else if (languageToLoad.equals("ko")==true) 
+		else if (language.equals("ko")) 
 			return 2;
 		else 	
 			return 0;
@@ -74,7 +74,7 @@ public class SetDigiFontActivity extends Activity {
 		setContentView(R.layout.digifont);
 		
         // 바깥 영역 터치로 닫히지 않게 함
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
         	// setFinishOnTouchOutside exists only from API 11, the first level above
         	// GINGERBREAD_MR1.
         	this.setFinishOnTouchOutside(false);
@@ -147,7 +147,7 @@ public class SetDigiFontActivity extends Activity {
 	    }
 	    
 		okButton = (Button)findViewById(R.id.okButton);
-		okButton.setOnClickListener(new android.view.View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -157,16 +157,16 @@ public class SetDigiFontActivity extends Activity {
 			    	
 			    	// The option number becomes the stored index. It falls back to 1 when nothing
 			    	// is checked.
-			    	if (fontOption1.isChecked()==true) defaultFontIndex = 1; 
-			    	else if (fontOption2.isChecked()==true) defaultFontIndex = 2; 
-			    	else if (fontOption3.isChecked()==true) defaultFontIndex = 3; 
-			    	else if (fontOption4.isChecked()==true) defaultFontIndex = 4; 
-			    	else if (fontOption5.isChecked()==true) defaultFontIndex = 5; 
-			    	else if (fontOption6.isChecked()==true) defaultFontIndex = 6; 
+			    	if (fontOption1.isChecked()) selectedFontIndex = 1; 
+			    	else if (fontOption2.isChecked()) selectedFontIndex = 2; 
+			    	else if (fontOption3.isChecked()) selectedFontIndex = 3; 
+			    	else if (fontOption4.isChecked()) selectedFontIndex = 4; 
+			    	else if (fontOption5.isChecked()) selectedFontIndex = 5; 
+			    	else if (fontOption6.isChecked()) selectedFontIndex = 6; 
 			    	else 
-			    		defaultFontIndex = 1;
+			    		selectedFontIndex = 1;
 
-			    	editor.putInt("<DFONT>", defaultFontIndex);
+			    	editor.putInt("<DFONT>", selectedFontIndex);
 
 			    	// OverlayService reads "<DFONT>" only in onStartCommand, so the new font shows
 			    	// after the service is started again.

@@ -36,18 +36,18 @@ public class SetTimeZoneActivity extends Activity {
 	String zoneId="Asia/Seoul";
 	String zoneLabel="Home city";
 	
-	CompassAndDateFormatter zoneStore = 
+	CompassAndDateFormatter formatter = 
 			new CompassAndDateFormatter();
 	
 	int languageType = 0;
 
 	public int getLanguageType(){
-		String languageToLoad  = 
+		String language  = 
 				getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 
-		if (languageToLoad.equals("ja")==true)
+		if (language.equals("ja"))
 			return 1;
-		else if (languageToLoad.equals("ko")==true) 
+		else if (language.equals("ko")) 
 			return 2;
 		else 	
 			return 0;
@@ -63,7 +63,7 @@ public class SetTimeZoneActivity extends Activity {
 		
 		 
 	    // 바깥 영역 터치로 닫히지 않게 함
-	    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	    	this.setFinishOnTouchOutside(false);
 	    }
 	    
@@ -84,7 +84,7 @@ public class SetTimeZoneActivity extends Activity {
 	    
 		languageType = getLanguageType();
 	    
-		okButton.setOnClickListener(new android.view.View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -92,10 +92,10 @@ public class SetTimeZoneActivity extends Activity {
 			    	SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editor = sharedPref.edit();
 			    	
-			    	int lastSelectedId =zoneSpinner.getSelectedItemPosition();
+			    	int selectedPosition =zoneSpinner.getSelectedItemPosition();
 			    	// Spinner items are time zone ID strings, so the stored value is an ID such as
 			    	// "Asia/Seoul".
-			    	zoneId = zoneSpinner.getItemAtPosition(lastSelectedId).toString();
+			    	zoneId = zoneSpinner.getItemAtPosition(selectedPosition).toString();
 
 			    	zoneLabel = zoneLabelEdit.getText().toString();
 			    	
@@ -115,8 +115,7 @@ public class SetTimeZoneActivity extends Activity {
 	    
 	    // If the saved ID is not in the list, the first available ID is selected.
 	    int defaultZoneIndex = 0;
-	    int i=0;
-	    for(i=0;i<allTIDs.length;i++)
+	    for(int i=0;i<allTIDs.length;i++)
 	    {
 	    		if (zoneId.equals(allTIDs[i]))
 	    		{
@@ -148,7 +147,7 @@ public class SetTimeZoneActivity extends Activity {
 	            // screen opens keeps the saved label.
 	            if (!zoneId.equals(zoneSpinner.getSelectedItem().toString())) {
 	                zoneId = zoneSpinner.getSelectedItem().toString();
-	                zoneLabel = zoneStore.getCityName(zoneId, languageType);
+	                zoneLabel = formatter.getCityName(zoneId, languageType);
 	                zoneLabelEdit.setText(zoneLabel);
 	                zoneLabelEdit.setSelection(zoneLabelEdit.getText().length());
 	            }

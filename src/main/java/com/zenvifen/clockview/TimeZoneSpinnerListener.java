@@ -26,15 +26,15 @@ class TimeZoneSpinnerListener implements AdapterView.OnItemSelectedListener {
         	int zoneMinuteOffset = Math.abs(zoneRawOffsetMinute % 60);
         	String timeZoneStr = timeZoneName + " : GMT " + zoneHourOffset + "." + zoneMinuteOffset;
         	activity.gmtTextView.setText(timeZoneStr);
-        	String timeStr1 = activity.zoneStore.formatDateInZone("yyyy-M-d,EE",activity.zoneId);
-        	String timeStr2;
+        	String dateText = activity.formatter.formatDateInZone("yyyy-M-d,EE",activity.zoneId);
+        	String timeText;
         	// A positive languageType puts the AM/PM marker before the time.
         	if (activity.languageType > 0) {
-        		timeStr2 = activity.zoneStore.formatZonedPattern("aa h:mm",activity.zoneId);
+        		timeText = activity.formatter.formatZonedPattern("aa h:mm",activity.zoneId);
         	} else {
-        		timeStr2 = activity.zoneStore.formatZonedPattern("h:mm aa",activity.zoneId);
+        		timeText = activity.formatter.formatZonedPattern("h:mm aa",activity.zoneId);
         	}
-        	activity.timeTextView.setText(timeStr1 + "\u318d" + timeStr2);
+        	activity.timeTextView.setText(dateText + "\u318d" + timeText);
 	}
 	public void onNothingSelected(AdapterView<?> parent) {
 	}

@@ -56,10 +56,10 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 	 * These starting values are used until onCreate reads the saved colors.
 	 */
 	public UserSettingActivity() {
-		colorTime = -10496;
-		colorDate = -10496;
-		colorTopClock = -1642769;
-		colorWorldtime = -16737798;
+		colorTime = 0xFFFFD700;
+		colorDate = 0xFFFFD700;
+		colorTopClock = 0xFFE6EEEF;
+		colorWorldtime = 0xFF0099FA;
 		clockType = 2;
 		timeZoneId = "Asia/Seoul";
 	}
@@ -78,7 +78,7 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 	 * Called at the end of onCreate. It only enables these top-level entries, and leaves the
 	 * dependents' states set earlier unchanged.
 	 */
-	void enableSubPrefs() {
+	void enableTopLevelPrefs() {
 		digiFontPref.setEnabled(true);
 		topClockPref.setEnabled(true);
 		dualTimePref.setEnabled(true);
@@ -172,13 +172,13 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 		}
 
 		// Color
-		colorTimePref = (Preference) findPreference("pickerColorTime");
+		colorTimePref = findPreference("pickerColorTime");
 		colorTimePref.setOnPreferenceClickListener(this);
-		colorDatePref = (Preference) findPreference("pickerColorDate");
+		colorDatePref = findPreference("pickerColorDate");
 		colorDatePref.setOnPreferenceClickListener(this);
-		digiFontPref = (Preference) findPreference("prefDigiFont");
+		digiFontPref = findPreference("prefDigiFont");
 		digiFontPref.setOnPreferenceClickListener(this);
-		setProPref = (Preference) findPreference("prefSetPro");
+		setProPref = findPreference("prefSetPro");
 
 		// Analog Clock
 		anaclockTypePref = (ListPreference) findPreference("prefAnaclockType");
@@ -187,7 +187,7 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 
 		topClockSeekBarPref = (SeekBarPreference) findPreference("seekBarT");
 		topclockTypePref = (ListPreference) findPreference("prefTopclockType");
-		colorTopClockPref = (Preference) findPreference("pickerColorTopClock");
+		colorTopClockPref = findPreference("pickerColorTopClock");
 		batteryTempPref = (SwitchPreference) findPreference("prefBatteryTemp");
 		tempFPref = (SwitchPreference) findPreference("prefTempF");
 
@@ -216,17 +216,17 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 
 		// Dual Time
 		dualTimePref = (SwitchPreference) findPreference("prefDualTime");
-		timeZonePref = (Preference) findPreference("pickerTimeZone");
-		colorWorldtimePref = (Preference) findPreference("pickerColorWorldtime");
+		timeZonePref = findPreference("pickerTimeZone");
+		colorWorldtimePref = findPreference("pickerColorWorldtime");
 
 		// Talking clock
-		talkTimePref = (Preference) findPreference("prefTalkTime");
-		ttsSettingPref = (Preference) findPreference("prefTTSSetting");
+		talkTimePref = findPreference("prefTalkTime");
+		ttsSettingPref = findPreference("prefTTSSetting");
 
 		// App Info
-		Preference helpPref = (Preference) findPreference("prefHelp");
-		Preference supportPref = (Preference) findPreference("prefSupport");
-		Preference sharePref = (Preference) findPreference("prefShare");
+		Preference helpPref = findPreference("prefHelp");
+		Preference supportPref = findPreference("prefSupport");
+		Preference sharePref = findPreference("prefShare");
 
 		SharedPreferences settings = this.getApplicationContext().getSharedPreferences("USER_OPTION", 0);
 		// clockType 1 or 3 disables the time and date color pickers.
@@ -303,7 +303,7 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 		setProPref.setTitle(getString(R.string.pro_settings_ok));
 		setProPref.setSummary("");
 
-		enableSubPrefs();
+		enableTopLevelPrefs();
 
 	}
 
@@ -416,9 +416,8 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 				} catch (ActivityNotFoundException actne) {
 				}
 			} else if( preference.getKey().equals("prefHelp") ) {
-				Context dialogContext = getApplicationContext();
-				HelpDialog hlpDlg = new HelpDialog(UserSettingActivity.this);
-				hlpDlg.setTitle(dialogContext.getString(R.string.pref_help));
+				HelpDialog hlpDlg = new HelpDialog(this);
+				hlpDlg.setTitle(getApplicationContext().getString(R.string.pref_help));
 				hlpDlg.show();
 			} else if( preference.getKey().equals("prefSupport") ) {
 
@@ -443,14 +442,12 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 				// plain text.
 				if( isNetworkConnected() ) {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
-					if( shareIntent != null ) {
-						shareIntent.setType("text/plain");
-						shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.pref_share));
-						shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_link));
-						try {
-							startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
-						} catch (android.content.ActivityNotFoundException ex) {
-						}
+					shareIntent.setType("text/plain");
+					shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.pref_share));
+					shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_link));
+					try {
+						startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
+					} catch (ActivityNotFoundException ex) {
 					}
 				}
 			}
