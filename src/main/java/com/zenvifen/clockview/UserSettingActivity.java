@@ -240,13 +240,13 @@ public class UserSettingActivity extends PreferenceActivity implements Preferenc
 		// List values are 1-based numeric strings. For example, value "2" shows entries[1]. A
 		// non-numeric value throws here, and onCreate does not catch it.
 		anaclockTypePref.setSummary(anaclockTypePref.getEntries()[Integer.parseInt(anaclockTypePref.getValue())-1]);
-		anaclockTypePref.setOnPreferenceChangeListener(new FirstListPrefSummaryListener(this));
+		anaclockTypePref.setOnPreferenceChangeListener(new AnaclockTypeSummaryListener(this));
 
 		operationModePref.setSummary(operationModePref.getEntries()[Integer.parseInt(operationModePref.getValue())-1]);
-		operationModePref.setOnPreferenceChangeListener(new SecondListPrefSummaryListener(this));
+		operationModePref.setOnPreferenceChangeListener(new OperationModeSummaryListener(this));
 
 		topclockTypePref.setSummary(topclockTypePref.getEntries()[Integer.parseInt(topclockTypePref.getValue())-1]);
-		topclockTypePref.setOnPreferenceChangeListener(new ThirdListPrefSummaryListener(this));
+		topclockTypePref.setOnPreferenceChangeListener(new TopclockTypeSummaryListener(this));
 
 		// On Marshmallow or higher, a stored "on" state without overlay permission is switched
 		// off. Below Marshmallow the stored state is kept.

@@ -2,9 +2,9 @@ package com.zenvifen.clockview;
 
 import android.preference.Preference;
 
-class SecondListPrefSummaryListener implements Preference.OnPreferenceChangeListener {
+class TopclockTypeSummaryListener implements Preference.OnPreferenceChangeListener {
 	final UserSettingActivity activity;
-	SecondListPrefSummaryListener(UserSettingActivity a) {
+	TopclockTypeSummaryListener(UserSettingActivity a) {
 		activity = a;
 	}
 	/**
@@ -12,10 +12,10 @@ class SecondListPrefSummaryListener implements Preference.OnPreferenceChangeList
 	 * is, and returning true keeps the value.
 	 */
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		int prefIndex = activity.operationModePref.findIndexOfValue(newValue.toString());
+		int prefIndex = activity.topclockTypePref.findIndexOfValue(newValue.toString());
 		if (prefIndex != -1) {
-			activity.operationModePref.setSummary(activity.operationModePref.getEntries()[prefIndex]);
+			activity.topclockTypePref.setSummary(activity.topclockTypePref.getEntries()[prefIndex]);
 		}
-            return true;
-        }
+		return true;
+	}
 }

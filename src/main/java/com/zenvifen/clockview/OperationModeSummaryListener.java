@@ -2,9 +2,9 @@ package com.zenvifen.clockview;
 
 import android.preference.Preference;
 
-class FirstListPrefSummaryListener implements Preference.OnPreferenceChangeListener {
+class OperationModeSummaryListener implements Preference.OnPreferenceChangeListener {
 	final UserSettingActivity activity;
-	FirstListPrefSummaryListener(UserSettingActivity a) {
+	OperationModeSummaryListener(UserSettingActivity a) {
 		activity = a;
 	}
 	/**
@@ -12,10 +12,10 @@ class FirstListPrefSummaryListener implements Preference.OnPreferenceChangeListe
 	 * is, and returning true keeps the value.
 	 */
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		int prefIndex = activity.anaclockTypePref.findIndexOfValue(newValue.toString());
+		int prefIndex = activity.operationModePref.findIndexOfValue(newValue.toString());
 		if (prefIndex != -1) {
-			activity.anaclockTypePref.setSummary(activity.anaclockTypePref.getEntries()[prefIndex]);
+			activity.operationModePref.setSummary(activity.operationModePref.getEntries()[prefIndex]);
 		}
-            return true;
-        }
+		return true;
+	}
 }

@@ -2,9 +2,9 @@ package com.zenvifen.clockview;
 
 import android.preference.Preference;
 
-class ThirdListPrefSummaryListener implements Preference.OnPreferenceChangeListener {
+class AnaclockTypeSummaryListener implements Preference.OnPreferenceChangeListener {
 	final UserSettingActivity activity;
-	ThirdListPrefSummaryListener(UserSettingActivity a) {
+	AnaclockTypeSummaryListener(UserSettingActivity a) {
 		activity = a;
 	}
 	/**
@@ -12,10 +12,10 @@ class ThirdListPrefSummaryListener implements Preference.OnPreferenceChangeListe
 	 * is, and returning true keeps the value.
 	 */
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		int prefIndex = activity.topclockTypePref.findIndexOfValue(newValue.toString());
+		int prefIndex = activity.anaclockTypePref.findIndexOfValue(newValue.toString());
 		if (prefIndex != -1) {
-			activity.topclockTypePref.setSummary(activity.topclockTypePref.getEntries()[prefIndex]);
+			activity.anaclockTypePref.setSummary(activity.anaclockTypePref.getEntries()[prefIndex]);
 		}
-            return true;
-        }
+		return true;
+	}
 }
