@@ -63,28 +63,28 @@ public class BouncingBallView extends ImageView {
     }
     
 	/**
-	 * 화면을 회면전환시 속도 조절시 사용
+	 * Sets the ball speed from the screen size.
 	 * 
-	 * @param density
-	 *            화면의 density
-	 * @param isNight
-	 *            낮과 밤 구분
+	 * @param longSide
+	 *            the longer screen side in pixels
+	 * @param isPortrait
+	 *            true in portrait (width <= height), false in landscape
 	 */
-    public void setSpeed(float density, boolean isNight, boolean useSound) {
-        // Speed scales with density against a base of 320 at night and 240 by day. For example,
-        // density 480 by day gives 2.0, so stepX 4 and stepY 2. The minimums of 2 and 1 keep the
-        // ball moving on low densities.
+    public void setSpeed(float longSide, boolean isPortrait, boolean useSound) {
+        // Speed scales with the long side against a base of 320 in portrait and 240 in landscape.
+        // For example, a long side of 480 in landscape gives 2.0, so stepX 4 and stepY 2. The
+        // minimums of 2 and 1 keep the ball moving on small screens.
         float updateRate = 1.0F;
-        if(isNight) {
-            updateRate = density / 320.0F;
+        if(isPortrait) {
+            updateRate = longSide / 320.0F;
         } else {
-            updateRate = density / 240.0F;
+            updateRate = longSide / 240.0F;
         }
         this.stepX = Math.round(updateRate * 2F);
         if(this.stepX < 2) {
         	stepX = 2;
         }
-        this.stepY = Math.round(updateRate * 1.0F);
+        this.stepY = Math.round(updateRate);
 	    if(this.stepY < 1) {
         	stepY = 1;
         }
@@ -96,23 +96,20 @@ public class BouncingBallView extends ImageView {
     /**
      * 소리 또는 진동으로 알림
      * @param ctx
-     * @param useVibration
+     * @param useSound
      */
-    public void alert(Context ctx, boolean useVibration) {
-    	// A true flag plays a 500 ms tone; false vibrates for 500 ms.
-    	if(useVibration) {
+    public void alert(Context ctx, boolean useSound) {
+    	if(useSound) {
             ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
-            if (tone != null) {
-                try {
-                    tone.startTone(25, 500);
-                    // Sleeping keeps the tone playing until release. This blocks the calling
-                    // thread, which is the UI thread when reached from onTouchEvent.
-                    Thread.sleep(500L);
-                    tone.release();
-                }
-                catch (InterruptedException e) {
-                }
-            }     
+            try {
+                tone.startTone(ToneGenerator.TONE_PROP_ACK, 500);
+                // Sleeping keeps the tone playing until release. This blocks the calling
+                // thread, which is the UI thread when reached from onTouchEvent.
+                Thread.sleep(500L);
+                tone.release();
+            }
+            catch (InterruptedException e) {
+            }
     	} else {
             Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(500);
@@ -141,8 +138,8 @@ public class BouncingBallView extends ImageView {
     protected void onDraw(Canvas canvas) {
     	ballDrawable = (BitmapDrawable) 
     			context.getResources().getDrawable(R.drawable.ball);
-        this.paint.setColor(-1642769);
-        this.paint.setTextSize(((BitmapDrawable) ballDrawable).getBitmap().getWidth() / 2f);
+        this.paint.setColor(0xFFE6EEEF);
+        this.paint.setTextSize(ballDrawable.getBitmap().getWidth() / 2f);
         if (ballX < 0 && ballY < 0) {
             ballWidth =  ballDrawable.getBitmap().getWidth();
             ballHeight = ballDrawable.getBitmap().getHeight();
@@ -188,9 +185,7 @@ public class BouncingBallView extends ImageView {
         		ballX + (ballDrawable.getBitmap().getWidth()/2), 
         		ballY + (ballDrawable.getBitmap().getHeight()/1.5f), 
         		this.paint);
-        // Queues the next invalidate after 30 ms, the same as frameDelay, which keeps the
-        // animation running.
-        handler.postDelayed(redrawTask, 30L);
+        handler.postDelayed(redrawTask, frameDelay);
     }
 
     /**

@@ -559,9 +559,9 @@ public class ClockView extends Activity {
 	 * The dimmed look of the clock views and the compass; nightMode itself is left to the caller.
 	 */
 	void setNightMode(boolean on) {
-		analogClock.setOptions(on);
-		digiClock.setOptions(on);
-		hybridClock.setOptions(on);
+		analogClock.setDarkMode(on);
+		digiClock.setDarkMode(on);
+		hybridClock.setDarkMode(on);
 		if (on) {
 			compassImage.setImageAlpha(128);
 		} else {

@@ -10,17 +10,18 @@ import android.os.Bundle;
  */
 public class ColorPickerDialog extends Dialog {
     /**
-     * Passed unchanged to onColorSelected with the chosen color. The wheel never edits it.
+     * The caller's color slot id, passed unchanged to onColorSelected with the chosen color. The
+     * wheel never edits it.
      */
-    int alpha = 1;
+    int colorId = 1;
     ColorSelectionListener listener;
     private int initialColor;
 
-    public ColorPickerDialog(Context context, ColorSelectionListener callback, int startColor, int alphaValue) {
+    public ColorPickerDialog(Context context, ColorSelectionListener callback, int startColor, int colorId) {
         super(context);
         this.listener = callback;
         this.initialColor = startColor;
-        this.alpha = alphaValue;
+        this.colorId = colorId;
         setTitle(getContext().getString(R.string.pref_color_apply));
     }
 

@@ -8,10 +8,10 @@ class ColorPickerDialogCallback implements ColorSelectionListener {
     }
 
     @Override
-    public void onColorSelected(int color, int alpha) {
+    public void onColorSelected(int color, int colorId) {
         // The caller is notified before dismissal, so the dialog is still showing during the
         // callback.
-        dialog.listener.onColorSelected(color, alpha);
+        dialog.listener.onColorSelected(color, colorId);
         dialog.dismiss();
     }
 }

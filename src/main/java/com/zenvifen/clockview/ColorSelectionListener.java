@@ -1,9 +1,8 @@
 package com.zenvifen.clockview;
 
 /**
- * Callback for a confirmed color. The alpha comes from the dialog's alpha field, not from the
- * color.
+ * Callback for a confirmed color.
  */
 public interface ColorSelectionListener {
-    public void onColorSelected(int color, int alpha);
+    public void onColorSelected(int color, int colorId);
 }

@@ -22,7 +22,7 @@ class ColorWheelView extends View {
     private Paint selectionPaint;
     private float centerX = 200f;
     private float centerY = 200f;
-    private float ringRadius = 62f;
+    private float swatchRadius = 62f;
     private boolean pressed;
     private boolean insideTouch;
 
@@ -36,11 +36,10 @@ class ColorWheelView extends View {
         // Centered at (0,0) because onDraw translates the canvas to the view center before
         // drawing.
         SweepGradient gradient = new SweepGradient(0f, 0f, gradientColors, null);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        ringPaint = new Paint(1);
+        ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setShader(gradient);
         ringPaint.setStyle(Paint.Style.STROKE);
-        selectionPaint = new Paint(1);
+        selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         selectionPaint.setColor(currentColor);
     }
 
@@ -87,7 +86,7 @@ class ColorWheelView extends View {
         float radius = centerX - 0.4f * centerX * 0.5f;
         canvas.translate(centerX, centerY);
         canvas.drawOval(new RectF(-radius, -radius, radius, radius), ringPaint);
-        canvas.drawCircle(0f, 0f, ringRadius, selectionPaint);
+        canvas.drawCircle(0f, 0f, swatchRadius, selectionPaint);
 
         // While pressed, an outline is drawn just outside the swatch, at full alpha with the
         // finger inside and half alpha outside.
@@ -102,7 +101,7 @@ class ColorWheelView extends View {
                 selectionPaint.setAlpha(128);
             }
 
-            canvas.drawCircle(0f, 0f, ringRadius + selectionPaint.getStrokeWidth(), selectionPaint);
+            canvas.drawCircle(0f, 0f, swatchRadius + selectionPaint.getStrokeWidth(), selectionPaint);
             // FILL is the Paint default, so the swatch is drawn filled again afterwards.
             selectionPaint.setStyle(Paint.Style.FILL);
             selectionPaint.setColor(restoreColor);
@@ -118,7 +117,7 @@ class ColorWheelView extends View {
         // 413 cap the radius at 62.
         centerX = (measuredSize / 2);
         centerY = (measuredSize / 2);
-        ringRadius = Math.min(0.15f * measuredSize, 62f);
+        swatchRadius = Math.min(0.15f * measuredSize, 62f);
     }
 
     @Override
@@ -126,11 +125,10 @@ class ColorWheelView extends View {
         float dx = event.getX() - centerX;
         float dy = event.getY() - centerY;
         double distance = Math.sqrt(dx * dx + dy * dy);
-        boolean withinSelection = (distance <= ringRadius);
+        boolean withinSelection = (distance <= swatchRadius);
 
         switch (event.getAction()) {
-        // MotionEvent actions: 0 is DOWN, 2 is MOVE and 1 is UP.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             pressed = withinSelection;
             if (withinSelection) {
                 insideTouch = true;
@@ -138,7 +136,7 @@ class ColorWheelView extends View {
                 break;
             }
             // A press outside the center falls through and picks a color right away
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             if (pressed) {
                 if (insideTouch != withinSelection) {
                     insideTouch = withinSelection;
@@ -157,12 +155,12 @@ class ColorWheelView extends View {
                 invalidate();
             }
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             // A color is reported only when the press started and ended on the swatch. Releasing
             // outside cancels it.
             if (pressed) {
                 if (withinSelection) {
-                    listener.onColorSelected(selectionPaint.getColor(), dialog.alpha);
+                    listener.onColorSelected(selectionPaint.getColor(), dialog.colorId);
                 }
 
                 pressed = false;

@@ -7,14 +7,14 @@ class InvalidateTask implements Runnable {
     /**
      * Posted by BouncingBallView.onDraw to trigger the next animation frame.
      */
-    final BouncingBallView master;
+    final BouncingBallView ballView;
 
-    InvalidateTask(BouncingBallView master) {
-        this.master = master;
+    InvalidateTask(BouncingBallView ballView) {
+        this.ballView = ballView;
     }
 
     @Override
     public void run() {
-        master.invalidate();
+        ballView.invalidate();
     }
 }

@@ -16,22 +16,22 @@ import java.util.TimeZone;
  */
 public class MyAnalogClock extends View implements Runnable {
     private final int defaultMode = 2;
-    private final int lightFaceColor = -5388737;
-    private final int lightBaseColor = -1642769;
-    private final int lightRimColor = -1071234954;
-    private final int lightDimRimColor = -1061372740;
-    private final int lightNumberColor = -10496;
-    private final int lightHourColor = -16737798;
-    private final int lightSecondColor = -47872;
-    private final int lightMarkerColor = -1642769;
-    private final int darkRimColor = -1058607377;
-    private final int lightCenterColor = -1062353345;
-    private final int dialColor = -1058607377;
-    private final int darkDialColor = -1075384593;
-    private final int darkSecondColor =  darkDialColor;
-    private final int modeTwoHandColor =  -2132349201;
-    private final int modeFourHandColor =  -1090479622;
-    private final int altHandColor = -1086369355;
+    private final int lightPivotColor = 0xFFADC63F;
+    private final int lightBaseColor = 0xFFE6EEEF;
+    private final int lightRimColor = 0xC0264076;
+    private final int lightDimRimColor = 0xC0BCBCBC;
+    private final int lightHourHandColor = 0xFFFFD700;
+    private final int lightMinuteHandColor = 0xFF0099FA;
+    private final int lightSecondColor = 0xFFFF4500;
+    private final int outlineHandColor = 0xFFE6EEEF;
+    private final int darkRimColor = 0xC0E6EEEF;
+    private final int lightNumberColor = 0xC0ADC63F;
+    private final int lightTickColor = 0xC0E6EEEF;
+    private final int lightDialColor = 0xBFE6EEEF;
+    private final int darkSecondColor =  lightDialColor;
+    private final int outlineDarkColor =  0x80E6EEEF;
+    private final int darkHandColor =  0xBF0099FA;
+    private final int altHandColor = 0xBF3F51B5;
     /**
      * Each loop checks the flag and ticker once per pass. Clearing running, or a newer ticker,
      * ends a loop after its current sleep, so at most one thread keeps ticking.
@@ -55,7 +55,7 @@ public class MyAnalogClock extends View implements Runnable {
     boolean darkMode = false;
     int mode = defaultMode;
     Context context;
-    Paint facePaint;
+    Paint pivotPaint;
     Paint rimPaint;
     Paint dimRimPaint;
     Paint dialPaint;
@@ -83,9 +83,9 @@ public class MyAnalogClock extends View implements Runnable {
         this.context = context;
 
         // initialize paints that will be used for drawing clock
-        facePaint = new Paint();
-        facePaint.setAntiAlias(true);
-        facePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        pivotPaint = new Paint();
+        pivotPaint.setAntiAlias(true);
+        pivotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         rimPaint = new Paint();
         rimPaint.setAntiAlias(true);
         rimPaint.setStyle(Paint.Style.STROKE);
@@ -140,22 +140,22 @@ public class MyAnalogClock extends View implements Runnable {
         double minutesAnglePerMinute = Math.PI / 30.0;
         double hoursAnglePerMinute = Math.PI / (6.0 * 60.0);
         double hoursAnglePerSecond = Math.PI / (6.0 * 60.0 * 60.0);
-        double degreePerMinuteMS = Math.PI / (30.0 * 60);
+        double minuteAnglePerSecond = Math.PI / (30.0 * 60);
         double hourAngle = 0.0;
         double minuteAngle = 0.0;
         double secondAngle = 0.0;
 
         // Hour hand moves 30 degrees per hour, 0.5 per minute and 1/120 per second. At 3:30:00 the
         // angle is PI/2 + PI/2 + PI/12, halfway between 3 and 4.
-        hourAngle = (hoursAnglePerHour * (double) hours) +
+        hourAngle = (hoursAnglePerHour * hours) +
                 hourInitialAngle +
-                (hoursAnglePerMinute * (double) minutes) +
-                (hoursAnglePerSecond * (double) seconds);
+                (hoursAnglePerMinute * minutes) +
+                (hoursAnglePerSecond * seconds);
         // Minute hand moves 6 degrees per minute plus 0.1 per second. At 15 min 30 s it sits just
         // past the 3 o'clock position.
-        minuteAngle = (minutesAnglePerMinute * (double) minutes) + minuteInitialAngle + (degreePerMinuteMS * (double) seconds);
+        minuteAngle = (minutesAnglePerMinute * minutes) + minuteInitialAngle + (minuteAnglePerSecond * seconds);
         // Second hand moves 6 degrees per second.
-        secondAngle = (minutesAnglePerMinute * (double) seconds) + secondInitialAngle;
+        secondAngle = (minutesAnglePerMinute * seconds) + secondInitialAngle;
 
         // Modes below 3 draw bare hands. Higher modes add a tail and shorten the second hand to
         // 90%.
@@ -182,9 +182,9 @@ public class MyAnalogClock extends View implements Runnable {
     private void drawDial(Canvas canvas, float faceRadius) {
 
         // Pivot dot only in modes 1 and 2. Its fill radius is faceRadius/38, about 1.5 px at
-        // radius 56, widened by facePaint's stroke because the style is FILL_AND_STROKE.
+        // radius 56, widened by pivotPaint's stroke because the style is FILL_AND_STROKE.
         if (mode < 3) {
-            canvas.drawCircle(centerX, centerY, faceRadius / 38f, facePaint);
+            canvas.drawCircle(centerX, centerY, faceRadius / 38f, pivotPaint);
         }
 
         if (fillFace) {
@@ -233,28 +233,28 @@ public class MyAnalogClock extends View implements Runnable {
      * @param angle        radians angle of the hand (from the horizontal)
      * @param handLength   length of the hand
      * @param paint        paint of the hand
-     * @param beTransparen whether to also draw a short tail opposite the hand
+     * @param drawTail     whether to also draw a short tail opposite the hand
      */
     private void drawHand(Canvas canvas,
                           float centerX, float centerY,
                           double angle,
                           float handLength,
                           Paint paint,
-                          boolean beTransparen) {
+                          boolean drawTail) {
 
         // The tail length is secondHandLength/8 for every hand, whatever the hand's own length. At
         // radius 56 that is about 5.8 px.
-        if (beTransparen) {
+        if (drawTail) {
             double tailAngle = angle + Math.PI;
-            float transLength = secondHandLength / 8f;
-            float startX = (float) ((double) centerX - (Math.cos(tailAngle)) * transLength);
-            float startY = (float) ((double) centerY - (Math.sin(tailAngle)) * transLength);
+            float tailLength = secondHandLength / 8f;
+            float startX = (float) (centerX - Math.cos(tailAngle) * tailLength);
+            float startY = (float) (centerY - Math.sin(tailAngle) * tailLength);
             canvas.drawLine(centerX, centerY, startX, startY, paint);
         }
 
         // Screen y grows downward, so subtracting sin at PI/2 puts the tip above the center.
-        float stopX = (float) ((double) centerX - (Math.cos(angle)) * handLength);
-        float stopY = (float) ((double) centerY - (Math.sin(angle)) * handLength);
+        float stopX = (float) (centerX - Math.cos(angle) * handLength);
+        float stopY = (float) (centerY - Math.sin(angle) * handLength);
         canvas.drawLine(centerX, centerY, stopX, stopY, paint);
     }
 
@@ -276,10 +276,10 @@ public class MyAnalogClock extends View implements Runnable {
                           Paint tickPaint) {
         // The tick runs along the radius from startRadius in to stopRadius. Its length is the
         // difference, tickLength in drawDial.
-        float startX = (float) ((double) centerX - (Math.cos(angle)) * startRadius);
-        float startY = (float) ((double) centerY - (Math.sin(angle)) * startRadius);
-        float stopX = (float) ((double) centerX - (Math.cos(angle)) * stopRadius);
-        float stopY = (float) ((double) centerY - (Math.sin(angle)) * stopRadius);
+        float startX = (float) (centerX - Math.cos(angle) * startRadius);
+        float startY = (float) (centerY - Math.sin(angle) * startRadius);
+        float stopX = (float) (centerX - Math.cos(angle) * stopRadius);
+        float stopY = (float) (centerY - Math.sin(angle) * stopRadius);
         canvas.drawLine(stopX, stopY, startX, startY, tickPaint);
     }
 
@@ -300,8 +300,8 @@ public class MyAnalogClock extends View implements Runnable {
         if (i >= 3 && i <= 9) {
             numRadius = stopRadius - textSize / 4f;
         }
-        float numX = (float) ((double) centerX - (Math.cos(angle)) * numRadius);
-        float numY = (float) ((double) centerY - (Math.sin(angle)) * numRadius);
+        float numX = (float) (centerX - Math.cos(angle) * numRadius);
+        float numY = (float) (centerY - Math.sin(angle) * numRadius);
         // Without this shift, 3 and 9 would sit wholly above the horizontal axis. Moving the
         // baseline down a quarter text size roughly centers them. Horizontal centering comes from
         // Align.CENTER.
@@ -321,8 +321,7 @@ public class MyAnalogClock extends View implements Runnable {
     public synchronized void updateTime() {
         Calendar calendar = Calendar.getInstance(
                 TimeZone.getDefault());
-        final Date d = new Date();
-        calendar.setTime(d);
+        calendar.setTime(new Date());
 
         // HOUR_OF_DAY is 0..23. Hour 13 and hour 1 differ by 2*PI in drawHands, so both give the
         // same hand position.
@@ -351,35 +350,35 @@ public class MyAnalogClock extends View implements Runnable {
     }
 
     /**
-     * @param b    boolean value for filling the clock face or not
-     * @param m    mode
-     * @param secs boolean value to determine updating the clock
+     * @param fill     boolean value for filling the clock face or not
+     * @param faceMode mode
+     * @param showSecs boolean value to determine updating the clock
      */
-    public void configure(boolean b, int m, boolean secs) {
-            fillFace = b;
-            mode = m;
+    public void configure(boolean fill, int faceMode, boolean showSecs) {
+            fillFace = fill;
+            mode = faceMode;
         // Modes 2 and 4 have their own handColor and pivotColor; the other modes share one pair.
         // onDraw reads them only when fillFace and darkMode are both true.
         if (mode == 2) {
-            handColor = modeFourHandColor;
-            pivotColor = lightHourColor;
+            handColor = darkHandColor;
+            pivotColor = lightMinuteHandColor;
         } else
         if (mode == 4) {
             handColor = altHandColor;
-            pivotColor = -821385;
+            pivotColor = 0xFFF37777;
         } else {
-            handColor = modeFourHandColor;
+            handColor = darkHandColor;
             pivotColor = altHandColor;
         }
-        showSeconds = secs;
-        // With secs true a thread ticks (one at most). With false, the flag is cleared and the
+        showSeconds = showSecs;
+        // With showSecs true a thread ticks (one at most). With false, the flag is cleared and the
         // loop ends after its current sleep.
-        if(showSeconds) start2();
+        if(showSeconds) startTicking();
         else stop();
         postInvalidate();
     }
 
-    public void start2(){
+    public void startTicking(){
         running = true;
         if (ticker == null) {
             ticker = new Thread(this);
@@ -396,7 +395,7 @@ public class MyAnalogClock extends View implements Runnable {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Ticking that onDetachedFromWindow ended starts again.
-        if (showSeconds) start2();
+        if (showSeconds) startTicking();
     }
 
     @Override
@@ -411,7 +410,7 @@ public class MyAnalogClock extends View implements Runnable {
      */
     public void releasePaints() {
         // onDraw calls setColor on these paints, so the view must not be drawn after this call.
-        facePaint = null;
+        pivotPaint = null;
         rimPaint = null;
         dimRimPaint = null;
         dialPaint = null;
@@ -436,55 +435,55 @@ public class MyAnalogClock extends View implements Runnable {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Colors are reapplied on every frame from fillFace and darkMode. That lets setOptions()
+        // Colors are reapplied on every frame from fillFace and darkMode. That lets setDarkMode()
         // and configure() take effect on the next draw.
         if (fillFace) {
             if (darkMode) {
-                facePaint.setColor(pivotColor);
+                pivotPaint.setColor(pivotColor);
                 rimPaint.setColor(handColor);
                 dialPaint.setColor(handColor);
-                minorTickPaint.setColor(-529303688);
-                majorTickPaint.setColor(-529303688);
+                minorTickPaint.setColor(0xE0737778);
+                majorTickPaint.setColor(0xE0737778);
                 secondTickPaint.setColor(handColor);
                 hourHandPaint.setColor(handColor);
                 minuteHandPaint.setColor(handColor);
                 secondHandPaint.setColor(handColor);
                 numberPaint.setColor(handColor);
             } else {
-                facePaint.setColor(lightFaceColor);
+                pivotPaint.setColor(lightPivotColor);
                 rimPaint.setColor(lightRimColor);
-                dialPaint.setColor(darkDialColor);
-                minorTickPaint.setColor(dialColor);
-                majorTickPaint.setColor(dialColor);
-                secondTickPaint.setColor(dialColor);
-                hourHandPaint.setColor(lightNumberColor);
-                minuteHandPaint.setColor(lightHourColor);
+                dialPaint.setColor(lightDialColor);
+                minorTickPaint.setColor(lightTickColor);
+                majorTickPaint.setColor(lightTickColor);
+                secondTickPaint.setColor(lightTickColor);
+                hourHandPaint.setColor(lightHourHandColor);
+                minuteHandPaint.setColor(lightMinuteHandColor);
                 secondHandPaint.setColor(lightSecondColor);
-                numberPaint.setColor(lightCenterColor);
+                numberPaint.setColor(lightNumberColor);
             }
         } else {
             if (darkMode) {
-                facePaint.setColor(lightMarkerColor);
-                dimRimPaint.setColor(modeTwoHandColor);
-                centerPaint.setColor(modeTwoHandColor);
-                minorTickPaint.setColor(-529303688);
-                majorTickPaint.setColor(-529303688);
-                secondTickPaint.setColor(modeTwoHandColor);
-                hourHandPaint.setColor(modeTwoHandColor);
-                minuteHandPaint.setColor(modeTwoHandColor);
-                secondHandPaint.setColor(modeTwoHandColor);
-                numberPaint.setColor(modeTwoHandColor);
+                pivotPaint.setColor(outlineHandColor);
+                dimRimPaint.setColor(outlineDarkColor);
+                centerPaint.setColor(outlineDarkColor);
+                minorTickPaint.setColor(0xE0737778);
+                majorTickPaint.setColor(0xE0737778);
+                secondTickPaint.setColor(outlineDarkColor);
+                hourHandPaint.setColor(outlineDarkColor);
+                minuteHandPaint.setColor(outlineDarkColor);
+                secondHandPaint.setColor(outlineDarkColor);
+                numberPaint.setColor(outlineDarkColor);
             } else {
-                facePaint.setColor(lightMarkerColor);
+                pivotPaint.setColor(outlineHandColor);
                 dimRimPaint.setColor(lightDimRimColor);
-                centerPaint.setColor(darkDialColor);
-                minorTickPaint.setColor(dialColor);
-                majorTickPaint.setColor(dialColor);
-                secondTickPaint.setColor(dialColor);
-                hourHandPaint.setColor(lightMarkerColor);
-                minuteHandPaint.setColor(lightMarkerColor);
-                secondHandPaint.setColor(lightMarkerColor);
-                numberPaint.setColor(dialColor);
+                centerPaint.setColor(lightDialColor);
+                minorTickPaint.setColor(lightTickColor);
+                majorTickPaint.setColor(lightTickColor);
+                secondTickPaint.setColor(lightTickColor);
+                hourHandPaint.setColor(outlineHandColor);
+                minuteHandPaint.setColor(outlineHandColor);
+                secondHandPaint.setColor(outlineHandColor);
+                numberPaint.setColor(lightTickColor);
             }
         }
 
@@ -501,7 +500,7 @@ public class MyAnalogClock extends View implements Runnable {
         tickLength = radius / 12f;
         // Strokes scale with the radius. At 56: rim 4.67, minor tick 1.56, major tick 2.8, minute
         // hand 2.55.
-        facePaint.setStrokeWidth(radius / 18f);
+        pivotPaint.setStrokeWidth(radius / 18f);
         rimPaint.setStrokeWidth(radius / 12f);
         dimRimPaint.setStrokeWidth(radius / 12f);
         minorTickPaint.setStrokeWidth(radius / 36f);
@@ -514,10 +513,6 @@ public class MyAnalogClock extends View implements Runnable {
         // assign face and hand lengths
         hourHandLength = radius - radius / 2f;
         // Hour 0.5r, minute 0.6875r, second 5/6 r. At r = 56 that is 28, 38.5 and about 46.7 px.
-        minuteHandLength = radius - radius / 3.2f;
-        numberPaint.setTextSize(radius / 8f);
-        secondHandLength = radius - radius / 6f;
-        hourHandLength = radius - radius / 2.0f;
         minuteHandLength = radius - radius / 3.2f;
         numberPaint.setTextSize(radius / 8f);
         secondHandLength = radius - radius / 6f;
@@ -567,13 +562,13 @@ public class MyAnalogClock extends View implements Runnable {
     }
 
     /**
-     * Set the option for the clock scheme
+     * Set the dark mode for the clock scheme
      *
-     * @param options boolean if true- change clock scheme to dark color
+     * @param darkModeEnabled boolean if true- change clock scheme to dark color
      */
-    public void setOptions(boolean options) {
+    public void setDarkMode(boolean darkModeEnabled) {
         // darkMode is read only in onDraw, so the new scheme shows after this invalidate.
-        darkMode = options;
+        darkMode = darkModeEnabled;
         postInvalidate();
     }
 }

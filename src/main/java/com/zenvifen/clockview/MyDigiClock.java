@@ -18,9 +18,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * A View that redraws itself from its own worker thread. start2() launches the once-per-second
- * loop in run(), and stop() ends it. Drawing uses the size passed to setLayout, not the measured
- * size.
+ * A View that redraws itself from its own worker thread. startTicking() launches the
+ * once-per-second loop in run(), and stop() ends it. Drawing uses the size passed to setLayout,
+ * not the measured size.
  */
 public class MyDigiClock extends View implements Runnable {
 
@@ -84,7 +84,7 @@ public class MyDigiClock extends View implements Runnable {
     private int      formatIndex;
     private boolean  showSeconds;
     private boolean  showBattery;           // true then show percentage of battery, otherwise not showing that text
-    int              plugged;
+    int              languageIndex;
     private boolean  showTemperature;       // true then show temperature of battery, otherwise not showing that text
     private boolean  showLines;             // true then show several additional lines, otherwise not showing those lines
     private String[] lineTexts;
@@ -121,7 +121,7 @@ public class MyDigiClock extends View implements Runnable {
         sizePercent    = 80;         // Use 80% size, not 100%
 
         formatIndex    = 1;
-        plugged        = 0;
+        languageIndex  = 0;
 
         lineTexts      = new String[]{"", "", ""};
         linePrefixes   = new String[]{"", "", ""};
@@ -252,17 +252,13 @@ public class MyDigiClock extends View implements Runnable {
         // Values 1-4 index the four formatter tables at formatIndex-1, so formatIndex must be at
         // least 1. Values from 5 on give the localized date.
         if (formatIndex < 5) {
-            if (plugged >0) {
+            if (languageIndex >0) {
                 stringBuffer.append(formatter.formatDate(formatter.numericDatePatterns[formatIndex-1]));
             }else{
                 stringBuffer.append(formatter.formatDate(formatter.longDatePatterns[formatIndex-1]));
             }
         }else{
-            if (formatIndex==5) {
-                stringBuffer.append(formatter.getLocalizedDate(plugged));
-            }else{
-                stringBuffer.append(formatter.getLocalizedDate(plugged));
-            }
+            stringBuffer.append(formatter.getLocalizedDate(languageIndex));
         }
 
         if (showBattery) {
@@ -306,37 +302,25 @@ public class MyDigiClock extends View implements Runnable {
         for (line=0; line<3; line++) {
             if (lineTexts[line].length()>1) {
                 if (formatIndex < 5) {
-                    if (plugged >0) {
+                    if (languageIndex >0) {
                         formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.formatDateInZone(formatter.shortNumericDatePatterns[formatIndex-1], lineTexts[line]);
                     }else{
                         formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.formatDateInZone(formatter.shortDatePatterns[formatIndex-1], lineTexts[line]);
                     }
                 }else{
-                    if (formatIndex==5) {
-                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.getZonedDateText(plugged, lineTexts[line]);
-                    }else{
-                        formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.getZonedDateText(plugged, lineTexts[line]);
-                    }
+                    formattedString[line]  = linePrefixes[line] + "\u318D" + formatter.getZonedDateText(languageIndex, lineTexts[line]);
                 }
 
                 if (twentyFourHour) {
-                    if (plugged > 0) {
-                        if (Integer.parseInt(formatter.formatZonedPattern("kk", lineTexts[line])) == 24) {
-                            formattedString[line] += "\u318D"+"0:" + formatter.formatZonedPattern("mm", lineTexts[line]);
-                        }else{
-                            formattedString[line] += "\u318D"+formatter.formatZonedPattern("kk:mm", lineTexts[line]);
-                        }
+                    if (Integer.parseInt(formatter.formatZonedPattern("kk", lineTexts[line])) == 24) {
+                        formattedString[line] += "\u318D"+"0:" + formatter.formatZonedPattern("mm", lineTexts[line]);
                     }else{
-                        if (Integer.parseInt(formatter.formatZonedPattern("kk", lineTexts[line])) == 24) {
-                            formattedString[line] += "\u318D"+"0:" + formatter.formatZonedPattern("mm", lineTexts[line]);
-                        }else{
-                            formattedString[line] += "\u318D"+formatter.formatZonedPattern("kk:mm", lineTexts[line]);
-                        }
+                        formattedString[line] += "\u318D"+formatter.formatZonedPattern("kk:mm", lineTexts[line]);
                     }
                 }else{
-                    // In 12-hour mode the marker from "aa" precedes the time when plugged and
-                    // follows it otherwise.
-                    if (plugged > 0) {
+                    // In 12-hour mode the marker from "aa" precedes the time when
+                    // languageIndex > 0 and follows it otherwise.
+                    if (languageIndex > 0) {
                         if (Integer.parseInt(formatter.formatZonedPattern("kk", lineTexts[line])) == 24) {
                             formattedString[line] += "\u318D"+formatter.formatZonedPattern("aa", lineTexts[line]) + " 0:" + formatter.formatZonedPattern("mm", lineTexts[line]);
                         }else{
@@ -395,7 +379,7 @@ public class MyDigiClock extends View implements Runnable {
     /**
      * Starts the ticking thread unless one is ticking already. It runs until stop() clears running.
      */
-    public void start2() {
+    public void startTicking() {
         running = true;
         if (ticker == null) {
             ticker = new Thread(this);
@@ -411,19 +395,19 @@ public class MyDigiClock extends View implements Runnable {
     }
 
     /**
-     * fIndex must be at least 1 (see drawInfo). A null theFont leaves whatever typeface the paints
-     * already hold.
+     * dateFormatIndex must be at least 1 (see drawInfo). A null theFont leaves whatever typeface
+     * the paints already hold.
      */
-    public void setDisplayOptions(Typeface theFont, boolean showSecond, boolean format24Hour, boolean showExtraLines, boolean showBat, boolean showTemp, boolean fF, int fIndex, int plug) {
+    public void setDisplayOptions(Typeface theFont, boolean showSecond, boolean format24Hour, boolean showExtraLines, boolean showBat, boolean showTemp, boolean useFahrenheit, int dateFormatIndex, int languageIndex) {
         typeface         = theFont;
         showSeconds      = showSecond;
         twentyFourHour   = format24Hour;
         showLines        = showExtraLines;
         showBattery      = showBat;
         showTemperature  = showTemp;
-        fahrenheit       = fF;
-        formatIndex      = fIndex;
-        plugged          = plug;
+        fahrenheit       = useFahrenheit;
+        formatIndex      = dateFormatIndex;
+        this.languageIndex = languageIndex;
         postInvalidate();
     }
 
@@ -631,7 +615,7 @@ public class MyDigiClock extends View implements Runnable {
 
     }
 
-    public void setOptions (boolean darkModeEnabled) {
+    public void setDarkMode (boolean darkModeEnabled) {
         darkMode = darkModeEnabled;
         postInvalidate();
     }

@@ -28,25 +28,25 @@ public class MyHybridClock  extends View implements Runnable {
     Paint hourHandPaint, minuteHandPaint, secondHandPaint;
     Paint numeralPaint, timePaint, infoPaint, cityPaint, datePaint, batteryPaint;
     private final int centerDotColor = 0xffadc63f;
-    private final int hourTickColor = 0xffe6eeef;
+    private final int plainHandColor = 0xffe6eeef;
     private final int ringColorLight = 0xc00054a6;
-    private final int ringColorDark = 0xc0bcbcbc;
-    private final int accentTextColor = 0xffffd700;
-    private final int handColorDark = 0xff0099fa;
+    private final int plainRingColor = 0xc0bcbcbc;
+    private final int hourHandColor = 0xffffd700;
+    private final int minuteHandColor = 0xff0099fa;
     private final int secondHandColor = 0xffff4500;
     private final int minuteTickColor = 0xffe6eeef;
     private final int numeralColor = 0xc0adc63f;
     private final int timeTextColor = 0xc0adc63f;
-    private final int dateTextColor = 0xc0e6eeef;
+    private final int plainTextColor = 0xc0e6eeef;
     private final int cityTextColor = 0xc0adc63f;
     private final int batteryTextColor = 0xc0e6eeef;
     private int timeColor = 0xc0ffd700;
     private int dateColor = 0xc0ffd700;
-    private int infoColor = 0xc00099fa;
+    private int zoneColor = 0xc00099fa;
     private final int darkTimeColor = 0xc0e6eeef;
-    private final int darkDateColor = 0xbfe6eeef;
+    private final int dialFillColor = 0xbfe6eeef;
     private final int darkInfoColor = 0xbfe6eeef;
-    private final int disabledColor = 0x80e6eeef;
+    private final int plainDarkColor = 0x80e6eeef;
     private final int fallbackColor = 0xbf0099fa;
     private final int fallbackAccentColor = 0xbf3f51b5;
     private int mainColor, accentColor;
@@ -72,19 +72,19 @@ public class MyHybridClock  extends View implements Runnable {
     /** The one thread that ticks; an older loop sees it is no longer the ticker and ends. */
     private volatile Thread ticker;
     /**
-     * Modes 1 to 4 pick a date pattern; 5 and above use localized date text.
+     * Formats 1 to 4 pick a date pattern; 5 and above use localized date text.
      */
-    private int displayMode = 1;
+    private int dateFormat = 1;
     boolean customColors = true;
     boolean use24Hour = false;
     boolean showSeconds = false;
-    boolean showDateLine = true;
+    boolean showCityLine = true;
     boolean showBatteryLine = true;
     boolean showTemperature = false;
     boolean useFahrenheit = false;
     boolean darkMode = false;
     int faceStyle = 2;
-    int cityIndex = 0;
+    int languageIndex = 0;
     CompassAndDateFormatter formatter = new CompassAndDateFormatter();
 
     public MyHybridClock(Context context) {
@@ -172,13 +172,12 @@ public class MyHybridClock  extends View implements Runnable {
     private int getBatteryTemperature(boolean fahrenheit) {
         // With a null receiver, registerReceiver only returns the last sticky battery intent.
         // Nothing stays registered, so there is nothing to unregister.
-        Intent i = context.getApplicationContext().registerReceiver(null,
+        Intent batteryIntent = context.getApplicationContext().registerReceiver(null,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // EXTRA_TEMPERATURE is in tenths of a degree and is rounded to whole degrees, so 287
         // becomes 29. Fahrenheit is computed from the tenths: 28.7 * 1.8 + 32 = 83.66, shown as 84.
-        int tenths = i.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        int temp = Math.round(tenths / 10f);
-        int result = temp;
+        int tenths = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        int result = Math.round(tenths / 10f);
         if (fahrenheit) result = (int) Math.round(tenths / 10.0 * 1.8 + 32);
         return result;
     }
@@ -204,10 +203,10 @@ public class MyHybridClock  extends View implements Runnable {
         }
         else {
             if (!showSeconds) {
-                // When cityIndex is above 0, the am/pm marker goes before the time ("AM 9:05");
+                // When languageIndex is above 0, the am/pm marker goes before the time ("AM 9:05");
                 // otherwise it goes after ("9:05 AM"). In the midnight hour the hour is shown as
                 // 0.
-                if (cityIndex > 0) {
+                if (languageIndex > 0) {
                     if (Integer.parseInt(hour) == 24)
                         time = formatTime("aa") + " 0:" + formatTime("mm");
                     else
@@ -221,7 +220,7 @@ public class MyHybridClock  extends View implements Runnable {
                 }
             }
             else {
-                if (cityIndex > 0) {
+                if (languageIndex > 0) {
                     if (Integer.parseInt(hour) == 24)
                         time = formatTime("aa") + " 0:" + formatTime("mm:ss");
                     else
@@ -276,15 +275,15 @@ public class MyHybridClock  extends View implements Runnable {
         }
     }
 
-    private void drawHand(Canvas c, float x, float y, double t, float r, Paint p, boolean isPolar) {
-        if (isPolar) {
-            // Polar faces also draw a short tail, secondHandLength / 8 long, pointing the opposite
-            // way from each hand.
-            double r2 = Math.PI + t;
-            float f = secondHandLength / 8;
+    private void drawHand(Canvas c, float x, float y, double t, float r, Paint p, boolean drawTail) {
+        if (drawTail) {
+            // Also draw a short tail, secondHandLength / 8 long, pointing the opposite way from
+            // the hand.
+            double tailAngle = Math.PI + t;
+            float tailLength = secondHandLength / 8;
             c.drawLine(x, y,
-                    (float) (x - f * Math.cos(r2)),
-                    (float) (y - f * Math.sin(r2)), p);
+                    (float) (x - tailLength * Math.cos(tailAngle)),
+                    (float) (y - tailLength * Math.sin(tailAngle)), p);
         }
         c.drawLine(x, y,
                 (float) (x - r * Math.cos(t)),
@@ -292,10 +291,10 @@ public class MyHybridClock  extends View implements Runnable {
     }
 
     private void drawTick(Canvas c, int i, float x, float y, float r,
-                          float len, double t, Paint p, boolean drawNumerals) {
+                          float innerRadius, double t, Paint p, boolean drawNumerals) {
         // x1, y1: tick start pos
-        float x1 = (float) (x - len * Math.cos(t));
-        float y1 = (float) (y - len * Math.sin(t));
+        float x1 = (float) (x - innerRadius * Math.cos(t));
+        float y1 = (float) (y - innerRadius * Math.sin(t));
         float x2 = (float) (x - r * Math.cos(t));
         float y2 = (float) (y - r * Math.sin(t));
         float h = numeralPaint.getTextSize();
@@ -304,11 +303,11 @@ public class MyHybridClock  extends View implements Runnable {
         // height inward to clear the tick. Numerals 3 to 9 rise away from the rim, so a third of
         // the height is enough. Numerals 3 and 9 are shifted down a quarter height to centre them
         // vertically.
-        float hoffset = len - h;
-        if (i >= 3 && i <= 9) hoffset = len - h / 3f;
+        float numeralRadius = innerRadius - h;
+        if (i >= 3 && i <= 9) numeralRadius = innerRadius - h / 3f;
         // numX, numY: numbers start pos
-        float numX = (float) (x - hoffset * Math.cos(t));
-        float numY = (float) (y - hoffset * Math.sin(t));
+        float numX = (float) (x - numeralRadius * Math.cos(t));
+        float numY = (float) (y - numeralRadius * Math.sin(t));
         if (i == 3 || i == 9) numY += h / 4f;
         c.drawLine(x1, y1, x2, y2, p);
         if (drawNumerals)
@@ -316,20 +315,20 @@ public class MyHybridClock  extends View implements Runnable {
     }
 
     private void drawInfoLine(Canvas canvas) {
-        String t = "";
-        if (displayMode < 5) {
-            if (cityIndex > 0) {
-                // Modes 1 to 4 index the pattern arrays at displayMode - 1, so displayMode must be
-                // at least 1. Modes 5 and above use the localized text instead.
-                t = formatter.formatDate(formatter.numericDatePatterns[displayMode - 1]);
+        String dateText = "";
+        if (dateFormat < 5) {
+            if (languageIndex > 0) {
+                // Formats 1 to 4 index the pattern arrays at dateFormat - 1, so dateFormat must be
+                // at least 1. Formats 5 and above use the localized text instead.
+                dateText = formatter.formatDate(formatter.numericDatePatterns[dateFormat - 1]);
             } else {
-                t = formatter.formatDate(formatter.longDatePatterns[displayMode - 1]);
+                dateText = formatter.formatDate(formatter.longDatePatterns[dateFormat - 1]);
             }
         }
         else {
-            t = formatter.getLocalizedDate(cityIndex);
+            dateText = formatter.getLocalizedDate(languageIndex);
         }
-        canvas.drawText(t, centerX, centerY + radius / 2.2f + infoPaint.getTextSize() * 1.4f, infoPaint);
+        canvas.drawText(dateText, centerX, centerY + radius / 2.2f + infoPaint.getTextSize() * 1.4f, infoPaint);
     }
 
     private void drawBatteryInfo(Canvas c){
@@ -348,7 +347,7 @@ public class MyHybridClock  extends View implements Runnable {
         c.drawText(percent + "%" + batteryChargingState, centerX - radius / 2.0f,
                 centerY + radius / 15.6f, batteryPaint);
         if (showTemperature) {
-            int temp = useFahrenheit ? getBatteryTemperature(true) : getBatteryTemperature(false);
+            int temp = getBatteryTemperature(useFahrenheit);
             String unit = useFahrenheit ? "\u2109" : "\u2103";
             c.drawText(String.valueOf(temp) + unit, centerX + radius / 2.0f,
                     centerY + radius / 15.6f, batteryPaint);
@@ -356,48 +355,40 @@ public class MyHybridClock  extends View implements Runnable {
     }
 
     private void drawCityLine(Canvas canvas) {
-        String t = "";
-        if (displayMode < 5) {
-            t = cityIndex > 0
-                    ? cityLabel + "｜" + formatter.formatDateInZone(formatter.shortNumericDatePatterns[displayMode - 1], timeZoneId)
-                    : cityLabel + "｜" + formatter.formatDateInZone(formatter.shortDatePatterns[displayMode - 1], timeZoneId);
+        String dateText = "";
+        if (dateFormat < 5) {
+            dateText = languageIndex > 0
+                    ? cityLabel + "｜" + formatter.formatDateInZone(formatter.shortNumericDatePatterns[dateFormat - 1], timeZoneId)
+                    : cityLabel + "｜" + formatter.formatDateInZone(formatter.shortDatePatterns[dateFormat - 1], timeZoneId);
         } else {
-            t = cityLabel + "｜" + formatter.getZonedDateText(cityIndex, timeZoneId);
+            dateText = cityLabel + "｜" + formatter.getZonedDateText(languageIndex, timeZoneId);
         }
         String time = "";
         if (use24Hour) {
-            if (cityIndex > 0) {
-                if (Integer.parseInt(formatter.formatZonedPattern("kk", timeZoneId)) == 24)
-                    time = "00:" + formatter.formatZonedPattern("mm", timeZoneId);
-                else
-                    time = formatter.formatZonedPattern("kk:mm", timeZoneId) + "";
-            }
-            else {
-                if (Integer.parseInt(formatter.formatZonedPattern("kk", timeZoneId)) == 24)
-                    time = "00:" + formatter.formatZonedPattern("mm", timeZoneId);
-                else
-                    time = formatter.formatZonedPattern("kk:mm", timeZoneId) + "";
-            }
+            if (Integer.parseInt(formatter.formatZonedPattern("kk", timeZoneId)) == 24)
+                time = "00:" + formatter.formatZonedPattern("mm", timeZoneId);
+            else
+                time = formatter.formatZonedPattern("kk:mm", timeZoneId);
         }
         else {
-            if (cityIndex > 0) {
+            if (languageIndex > 0) {
                 if (Integer.parseInt(formatter.formatZonedPattern("kk", timeZoneId)) == 24)
                     time = formatter.formatZonedPattern("aa", timeZoneId) + " 0:" + formatter.formatZonedPattern("mm", timeZoneId);
                 else
-                    time = formatter.formatZonedPattern("aa h:mm", timeZoneId) + "";
+                    time = formatter.formatZonedPattern("aa h:mm", timeZoneId);
             }
             else {
                 if (Integer.parseInt(formatter.formatZonedPattern("kk", timeZoneId)) == 24)
                     time = "0:" + formatter.formatZonedPattern("mm", timeZoneId) + formatter.formatZonedPattern(" aa", timeZoneId);
                 else
-                    time = formatter.formatZonedPattern("h:mm aa", timeZoneId) + "";
+                    time = formatter.formatZonedPattern("h:mm aa", timeZoneId);
             }
         }
         float x = centerX;
         // The city time mirrors the main time line above the centre, with its date line under it.
         float y = centerY - radius / 2.2f;
         canvas.drawText(time, x, y, cityPaint);
-        canvas.drawText(t, x,
+        canvas.drawText(dateText, x,
                 y + datePaint.getTextSize() * 1.4f, datePaint);
     }
 
@@ -435,7 +426,7 @@ public class MyHybridClock  extends View implements Runnable {
             return -1.0;
         }
 
-        return ((double) level / (double) scale);
+        return level / scale;
     }
 
     public String formatTime(String format) {
@@ -445,9 +436,8 @@ public class MyHybridClock  extends View implements Runnable {
     }
 
     public synchronized void updateTime(){
-        Date calTime = new Date();
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-        cal.setTime(calTime);
+        cal.setTime(new Date());
         this.hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
         this.minuteOfHour = cal.get(Calendar.MINUTE);
         // With seconds hidden, secondOfMinute stays 0, so both hands rest on whole minutes.
@@ -473,12 +463,9 @@ public class MyHybridClock  extends View implements Runnable {
         postInvalidate();
     }
 
-    /**
-     * The flags is_d and is_b switch the city/date line and the battery line.
-     */
     public void applyOptions(boolean useCustomColors, int style,
-                             boolean time24, boolean seconds, boolean is_d, boolean is_b, boolean temp, boolean fahrenheit, Typeface tf,
-                             int time, int date, int info, int mode, int city) {
+                             boolean time24, boolean seconds, boolean showCityLine, boolean showBatteryLine, boolean temp, boolean fahrenheit, Typeface tf,
+                             int timeColor, int dateColor, int zoneColor, int dateFormat, int languageIndex) {
         customColors = useCustomColors;
         faceStyle = style;
         // Styles 2 and 4 have their own mainColor and accentColor; any other style uses the
@@ -497,8 +484,8 @@ public class MyHybridClock  extends View implements Runnable {
         }
         use24Hour = time24;
         showSeconds = seconds;
-        showDateLine = is_d;
-        showBatteryLine = is_b;
+        this.showCityLine = showCityLine;
+        this.showBatteryLine = showBatteryLine;
         showTemperature = temp;
         useFahrenheit = fahrenheit;
         numeralPaint.setTypeface(tf);
@@ -507,11 +494,11 @@ public class MyHybridClock  extends View implements Runnable {
         cityPaint.setTypeface(tf);
         datePaint.setTypeface(tf);
         batteryPaint.setTypeface(tf);
-        timeColor = time;
-        dateColor = date;
-        infoColor = info;
-        displayMode = mode;
-        cityIndex = city;
+        this.timeColor = timeColor;
+        this.dateColor = dateColor;
+        this.zoneColor = zoneColor;
+        this.dateFormat = dateFormat;
+        this.languageIndex = languageIndex;
         // With seconds on a thread ticks (one at most); with seconds off it ends once running is
         // cleared.
         if (showSeconds) startTicking();
@@ -616,55 +603,55 @@ public class MyHybridClock  extends View implements Runnable {
             else {
                 centerPaint.setColor(centerDotColor);
                 outerRingPaint.setColor(ringColorLight);
-                dialFillPaint.setColor(darkDateColor);
+                dialFillPaint.setColor(dialFillColor);
                 hourTickPaint.setColor(numeralColor);
                 topTickPaint.setColor(numeralColor);
                 minuteTickPaint.setColor(numeralColor);
-                hourHandPaint.setColor(accentTextColor);
-                minuteHandPaint.setColor(handColorDark);
+                hourHandPaint.setColor(hourHandColor);
+                minuteHandPaint.setColor(minuteHandColor);
                 secondHandPaint.setColor(secondHandColor);
                 timePaint.setColor(timeColor);
                 infoPaint.setColor(dateColor);
                 numeralPaint.setColor(numeralColor);
-                cityPaint.setColor(infoColor);
-                datePaint.setColor(infoColor);
+                cityPaint.setColor(zoneColor);
+                datePaint.setColor(zoneColor);
                 batteryPaint.setColor(dateColor);
             }
         }
         else {
             if (darkMode) {
-                centerPaint.setColor(hourTickColor);
-                outerRingPaint.setColor(disabledColor);
-                backgroundPaint.setColor(disabledColor);
-                hourTickPaint.setColor(disabledColor);
-                topTickPaint.setColor(disabledColor);
-                minuteTickPaint.setColor(disabledColor);
-                hourHandPaint.setColor(disabledColor);
-                minuteHandPaint.setColor(disabledColor);
-                secondHandPaint.setColor(disabledColor);
-                timePaint.setColor(disabledColor);
-                infoPaint.setColor(disabledColor);
-                numeralPaint.setColor(disabledColor);
-                cityPaint.setColor(disabledColor);
-                datePaint.setColor(disabledColor);
-                batteryPaint.setColor(disabledColor);
+                centerPaint.setColor(plainHandColor);
+                outerRingPaint.setColor(plainDarkColor);
+                backgroundPaint.setColor(plainDarkColor);
+                hourTickPaint.setColor(plainDarkColor);
+                topTickPaint.setColor(plainDarkColor);
+                minuteTickPaint.setColor(plainDarkColor);
+                hourHandPaint.setColor(plainDarkColor);
+                minuteHandPaint.setColor(plainDarkColor);
+                secondHandPaint.setColor(plainDarkColor);
+                timePaint.setColor(plainDarkColor);
+                infoPaint.setColor(plainDarkColor);
+                numeralPaint.setColor(plainDarkColor);
+                cityPaint.setColor(plainDarkColor);
+                datePaint.setColor(plainDarkColor);
+                batteryPaint.setColor(plainDarkColor);
             }
             else {
-                centerPaint.setColor(hourTickColor);
-                outerRingPaint.setColor(ringColorDark);
-                backgroundPaint.setColor(darkDateColor);
-                hourTickPaint.setColor(dateTextColor);
-                topTickPaint.setColor(dateTextColor);
-                minuteTickPaint.setColor(dateTextColor);
-                hourHandPaint.setColor(hourTickColor);
-                minuteHandPaint.setColor(hourTickColor);
-                secondHandPaint.setColor(hourTickColor);
-                timePaint.setColor(dateTextColor);
-                infoPaint.setColor(dateTextColor);
-                numeralPaint.setColor(dateTextColor);
-                cityPaint.setColor(dateTextColor);
-                datePaint.setColor(dateTextColor);
-                batteryPaint.setColor(dateTextColor);
+                centerPaint.setColor(plainHandColor);
+                outerRingPaint.setColor(plainRingColor);
+                backgroundPaint.setColor(dialFillColor);
+                hourTickPaint.setColor(plainTextColor);
+                topTickPaint.setColor(plainTextColor);
+                minuteTickPaint.setColor(plainTextColor);
+                hourHandPaint.setColor(plainHandColor);
+                minuteHandPaint.setColor(plainHandColor);
+                secondHandPaint.setColor(plainHandColor);
+                timePaint.setColor(plainTextColor);
+                infoPaint.setColor(plainTextColor);
+                numeralPaint.setColor(plainTextColor);
+                cityPaint.setColor(plainTextColor);
+                datePaint.setColor(plainTextColor);
+                batteryPaint.setColor(plainTextColor);
             }
         }
 
@@ -710,7 +697,7 @@ public class MyHybridClock  extends View implements Runnable {
         drawTime(canvas);
         drawInfoLine(canvas);
 
-        if (showDateLine) {
+        if (showCityLine) {
             drawCityLine(canvas);
         }
 
@@ -749,8 +736,8 @@ public class MyHybridClock  extends View implements Runnable {
         postInvalidate();
     }
 
-    public void setOptions(boolean darkMode) {
-        this.darkMode = darkMode;
+    public void setDarkMode(boolean darkModeEnabled) {
+        this.darkMode = darkModeEnabled;
         postInvalidate();
     }
 }
