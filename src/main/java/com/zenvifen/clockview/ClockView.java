@@ -165,7 +165,7 @@ public class ClockView extends Activity {
 		btnNight.setOnClickListener(new NightModeListener(this));
 		btnBall.setOnClickListener(new BallGameToggleListener(this));
 		btnMode.setOnClickListener(new ModeToggleListener(this));
-		btnBack.setOnClickListener(new BackPressClickListener2(this));
+		btnBack.setOnClickListener(new ClockViewBackPressListener(this));
 		clockLayout.setOnClickListener(new PanelToggleListener(this));
 		// With the tap turned off in the settings, a double tap shows the panels (the settings
 		// screen says so in its titles).
@@ -379,9 +379,9 @@ public class ClockView extends Activity {
 		boolean batteryTemp = settings.getBoolean("<BATTERY_TEMP>", false);
 		boolean tempF = settings.getBoolean("<TEMPF>", false);
 		int fontIndex = settings.getInt("<DFONT>", 1);
-		int timeColor = settings.getInt("<PCT>", -10496);
-		int dateColor = settings.getInt("<PCD>", -10496);
-		int zoneColor = settings.getInt("<PCWT>", -16737798);
+		int timeColor = settings.getInt("<PCT>", 0xFFFFD700);
+		int dateColor = settings.getInt("<PCD>", 0xFFFFD700);
+		int zoneColor = settings.getInt("<PCWT>", 0xFF0099FA);
 		zoneId = settings.getString("<TZID>", "Asia/Seoul");
 		zoneLabel = settings.getString("<TZCN>", "Home city");
 

@@ -2,9 +2,9 @@ package com.zenvifen.clockview;
 
 import android.view.View;
 
-class BackPressClickListener2 implements View.OnClickListener {
+class ClockViewBackPressListener implements View.OnClickListener {
 	final ClockView view;
-	BackPressClickListener2(ClockView c) {
+	ClockViewBackPressListener(ClockView c) {
 		view = c;
 	}
 	public void onClick(View v) {
