@@ -12,12 +12,12 @@ public class BootStartUpReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
     	Intent intTalking = new Intent(context, TalkingService.class);
-    	Intent intService = new Intent(context, ClockOnService.class);
+    	Intent intClockOnService = new Intent(context, ClockOnService.class);
     	Intent intClockService = new Intent(context, ClockService.class);
     	Intent intOverlay = new Intent(context, OverlayService.class);
     	
     	context.startService(intTalking);
-    	context.startService(intService);
+    	context.startService(intClockOnService);
     	context.startService(intClockService);
     	context.startService(intOverlay);
     }

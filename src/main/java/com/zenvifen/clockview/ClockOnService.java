@@ -19,7 +19,7 @@ public class ClockOnService extends Service {
 	private boolean screenOffReceiverRegistered = false;
 	int opMode = 1;
 	private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
-	private BroadcastReceiver powerReceiver = new PowerConnectedReceiver2(this);
+	private BroadcastReceiver powerReceiver = new ClockOnServicePowerReceiver(this);
 	
 	final Intent createLauncherIntent(ComponentName component) {
 		Intent i = new Intent(Intent.ACTION_MAIN);
@@ -39,7 +39,7 @@ public class ClockOnService extends Service {
 	    boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
 	    boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
 	    // Wireless charging is counted only above API 16.
-	    if (Build.VERSION.SDK_INT > 16) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 		    boolean wirelessCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 		    
 		    return (acCharge || usbCharge || wirelessCharge);
@@ -100,6 +100,6 @@ public class ClockOnService extends Service {
     		stopSelf();
     		ret = super.onStartCommand(intent, flags, startId);
     	}
-        return (ret);
+        return ret;
     }
 }

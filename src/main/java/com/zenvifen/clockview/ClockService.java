@@ -64,9 +64,9 @@ public class ClockService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
     	// Every start, including a redelivered one, refreshes widgets at once instead of waiting
     	// for the next tick.
-    	Intent intvc = new Intent("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY");
-    	intvc.putExtra("ClockService", "onStartCommand");
-    	getApplicationContext().sendBroadcast(intvc);
+    	Intent updateIntent = new Intent("com.zenvifen.clockview.MINCHANGE_WIDGET_UPDATE_FROM_ACTIVITY");
+    	updateIntent.putExtra("ClockService", "onStartCommand");
+    	getApplicationContext().sendBroadcast(updateIntent);
 
     	// ACTION_TIME_TICK reaches only receivers registered in code, so this service holds it;
     	// the flag stops double registration on repeated starts.

@@ -42,24 +42,24 @@ public class MyLocationService extends Service {
     Location getBestLastLocation(Criteria criteria) {
         Location location, bestLocation;
         Location[] locations       = new Location[3];
-        int netNum, gpsNum, betNum;
+        int netNum, gpsNum, bestNum;
         bestLocation               = null;
 
         netNum                     = 0;
         gpsNum                     = 1;
-        betNum                     = 2;
+        bestNum                    = 2;
 
-            if ("network"!=null && locationManager.isProviderEnabled("network")) {
-                locations[netNum]  = locationManager.getLastKnownLocation("network");
+            if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                locations[netNum]  = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
 
-            if ("gps"!=null && locationManager.isProviderEnabled("gps")) {
-                locations[gpsNum]  = locationManager.getLastKnownLocation("gps");
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                locations[gpsNum]  = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
 
             String bestProvider = locationManager.getBestProvider(criteria, true);
             if (bestProvider!=null && locationManager.isProviderEnabled(bestProvider)) {
-                locations[betNum]  = locationManager.getLastKnownLocation(bestProvider);
+                locations[bestNum] = locationManager.getLastKnownLocation(bestProvider);
             }
 
             // Pick the most recent of the known locations
@@ -122,47 +122,45 @@ public class MyLocationService extends Service {
                 }
                 listener              = new LocationUpdateListener(this);
 
-                if (listener!=null) {
-                    Criteria criteria = new Criteria();
-                    criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
-                    criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+                Criteria criteria = new Criteria();
+                criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
+                criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 
-                    criteria.setBearingRequired(false);
-                    criteria.setSpeedRequired(false);
-                    criteria.setAltitudeRequired(false);
+                criteria.setBearingRequired(false);
+                criteria.setSpeedRequired(false);
+                criteria.setAltitudeRequired(false);
 
-                    // Network is preferred. The best provider is used only when network is
-                    // disabled, and getBestProvider with true returns only enabled providers.
-                    if ("network"!=null && locationManager.isProviderEnabled("network")) {
-                        if (fixedMode) {
-                            locationManager.requestLocationUpdates("network", fixTime, fixDistance, listener);
-                        }else{
-                            locationManager.requestLocationUpdates("network", minTime, minDistance, listener);
-                        }
-                        // Never reset to false in this class, so after one success it stays true
-                        // for later starts.
-                        providerRequested = true;
-                    }else{      // Request from best provider
-                        String bestProvider = locationManager.getBestProvider(criteria, true);
-                        if (bestProvider!=null && locationManager.isProviderEnabled(bestProvider)) {
-                            if (fixedMode) {
-                                locationManager.requestLocationUpdates(bestProvider, fixTime, fixDistance, listener);
-                            }else{
-                                locationManager.requestLocationUpdates(bestProvider, minTime, minDistance, listener);
-                            }
-                            providerRequested = true;
-                        }
+                // Network is preferred. The best provider is used only when network is
+                // disabled, and getBestProvider with true returns only enabled providers.
+                if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                    if (fixedMode) {
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, fixTime, fixDistance, listener);
+                    }else{
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, listener);
                     }
-
-                    // Seeds the listener once per service instance with a cached fix, so there is
-                    // a value before the first update. Fixed mode skips this.
-                    if (providerRequested && !fixedMode && !lastKnownUsed) {
-                        Location location = getBestLastLocation(criteria);
-                        if (location != null) {
-                            lastKnownUsed = true;
-
-                            listener.onLocationChanged(location);
+                    // Never reset to false in this class, so after one success it stays true
+                    // for later starts.
+                    providerRequested = true;
+                }else{      // Request from best provider
+                    String bestProvider = locationManager.getBestProvider(criteria, true);
+                    if (bestProvider!=null && locationManager.isProviderEnabled(bestProvider)) {
+                        if (fixedMode) {
+                            locationManager.requestLocationUpdates(bestProvider, fixTime, fixDistance, listener);
+                        }else{
+                            locationManager.requestLocationUpdates(bestProvider, minTime, minDistance, listener);
                         }
+                        providerRequested = true;
+                    }
+                }
+
+                // Seeds the listener once per service instance with a cached fix, so there is
+                // a value before the first update. Fixed mode skips this.
+                if (providerRequested && !fixedMode && !lastKnownUsed) {
+                    Location location = getBestLastLocation(criteria);
+                    if (location != null) {
+                        lastKnownUsed = true;
+
+                        listener.onLocationChanged(location);
                     }
                 }
             }catch(IllegalArgumentException iae) {

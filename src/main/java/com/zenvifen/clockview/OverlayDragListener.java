@@ -43,16 +43,16 @@ class OverlayDragListener implements View.OnTouchListener {
         }
         // The position is saved on every touch event, including each move, with a synchronous
         // commit.
-        SharedPreferences obj = service.getApplicationContext().getSharedPreferences("USER_OPTION", 0);
-        SharedPreferences.Editor localEditor = obj.edit();
-        localEditor.putInt("<TCPARAX>", service.layoutParams.x);
-        localEditor.putInt("<TCPARAY>", service.layoutParams.y);
-        localEditor.commit();
+        SharedPreferences prefs = service.getApplicationContext().getSharedPreferences("USER_OPTION", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("<TCPARAX>", service.layoutParams.x);
+        editor.putInt("<TCPARAY>", service.layoutParams.y);
+        editor.commit();
         // Returning true keeps MOVE events coming for this gesture.
         return true;
     }
 
-    OverlayDragListener(OverlayService param) {
-        service = param;
+    OverlayDragListener(OverlayService owner) {
+        service = owner;
     }
 }

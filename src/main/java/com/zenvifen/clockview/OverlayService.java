@@ -93,7 +93,7 @@ public class OverlayService extends Service {
     {
 			int returnValue;
 
-      Context context = getApplicationContext().getApplicationContext();
+      Context context = getApplicationContext();
       // Passing a null receiver registers nothing and returns the current sticky battery intent.
       Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     	int temp = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
@@ -101,7 +101,7 @@ public class OverlayService extends Service {
     	// becomes 36.
     	returnValue = (int) Math.round(temp/10.0); 
     	
-    	if (isFahrenheit==true)
+    	if (isFahrenheit)
     	{
     		// Computed from the tenths: 35.6 °C gives 35.6 * 1.8 + 32 = 96.08, so 96 °F.
     		returnValue = (int)Math.round(((double)temp/10.0*1.8)+32);
@@ -115,7 +115,7 @@ public class OverlayService extends Service {
      * Returns -1.0 when the level or scale extra is missing or invalid.
      */
     final double getBatteryLevel(){
-    	Context context = getApplicationContext().getApplicationContext();
+    	Context context = getApplicationContext();
         Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)); 
         int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1); 
        	int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1); 
@@ -193,8 +193,8 @@ public class OverlayService extends Service {
 				// Saves the position on every move so onStartCommand can restore it. apply()
 				// writes asynchronously and does not block the UI thread during the drag.
 				SharedPreferences.Editor editor = sharedPref.edit();
-    			editor.putInt("<TCPARAX>", (int)layoutParams.x);
-    			editor.putInt("<TCPARAY>", (int)layoutParams.y);
+    			editor.putInt("<TCPARAX>", layoutParams.x);
+    			editor.putInt("<TCPARAY>", layoutParams.y);
     			editor.apply(); 			
     			// Must be the same view that was added to the window manager for the current
     			// clockType.
@@ -274,7 +274,7 @@ public class OverlayService extends Service {
     	isCharging = (status == BatteryManager.BATTERY_PLUGGED_AC || status == BatteryManager.BATTERY_PLUGGED_USB);
     	
     	// BATTERY_PLUGGED_WIRELESS exists only from API 17 on.
-    	if (android.os.Build.VERSION.SDK_INT > 16)
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
     	{
 	    	isCharging = isCharging || 
 	    			(status==BatteryManager.BATTERY_PLUGGED_WIRELESS);
@@ -288,12 +288,12 @@ public class OverlayService extends Service {
 	 * the AM/PM marker before the time.
 	 */
 	public int getLanguageType(){
-		String languageToLoad  = 
+		String language  = 
 				getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 
-		if (languageToLoad.equals("ja")==true)
+		if (language.equals("ja"))
 			return 1;
-		else if (languageToLoad.equals("ko")==true) 
+		else if (language.equals("ko")) 
 			return 2;
 		else 	
 			return 0;
@@ -327,7 +327,7 @@ public class OverlayService extends Service {
 	 				// put it last, as in "0:05 AM".
 	 				if (languageCode>0)
 	 				{ 					
-	 					int nowHour = Integer.parseInt(formattedTime.toString());
+	 					int nowHour = Integer.parseInt(formattedTime);
 	 					
 	 					if (nowHour==24)
 		 				{
@@ -339,7 +339,7 @@ public class OverlayService extends Service {
 	 				}
 	 				else 
 	 				{
-	 					int nowHour = Integer.parseInt(formattedTime.toString());
+	 					int nowHour = Integer.parseInt(formattedTime);
 	 					
 	 					if (nowHour==24)
 		 				{
@@ -352,15 +352,15 @@ public class OverlayService extends Service {
 	 					 			
 	 				// Appends a suffix such as "｜45%↑". The arrow is up while charging, and the
 	 				// temperature follows the arrow directly.
-	 				if (showBatteryStatus==true)
+	 				if (showBatteryStatus)
 	 				{
 						stringBuffer
 						.append("｜" + 
 								String.valueOf((int)Math.round(getBatteryLevel()*100)) + "%" + (isCharging()?"↑":"↓"));
 						
-						if (showBatteryTemp==true)
+						if (showBatteryTemp)
 						{
-							if (useFahrenheit==true)
+							if (useFahrenheit)
 								stringBuffer
 								.append(String.valueOf(getTemperature(true)) + "℉");  
 							else 
@@ -402,7 +402,7 @@ public class OverlayService extends Service {
 	                String formattedTime = formatTime(timeFString);	                
 	 				if (languageCode>0)
 	 				{ 					
-	 					int nowHour = Integer.parseInt(formattedTime.toString());
+	 					int nowHour = Integer.parseInt(formattedTime);
 	 					
 	 					if (nowHour==24)
 		 				{
@@ -414,7 +414,7 @@ public class OverlayService extends Service {
 	 				}
 	 				else 
 	 				{
-	 					int nowHour = Integer.parseInt(formattedTime.toString());
+	 					int nowHour = Integer.parseInt(formattedTime);
 	 					
 	 					if (nowHour==24)
 		 				{
@@ -425,15 +425,15 @@ public class OverlayService extends Service {
 		 				}	 					
 	 				} 
 	 					 			
-	 				if (showBatteryStatus==true)
+	 				if (showBatteryStatus)
 	 				{
 						stringBuffer
 						.append("｜" + 
 								String.valueOf((int)Math.round(getBatteryLevel()*100)) + "%" + (isCharging()?"↑":"↓"));
 						
-						if (showBatteryTemp==true)
+						if (showBatteryTemp)
 						{
-							if (useFahrenheit==true)
+							if (useFahrenheit)
 								stringBuffer
 								.append(String.valueOf(getTemperature(true)) + "℉");  
 							else 
@@ -488,11 +488,11 @@ public class OverlayService extends Service {
 
 		// Unregistering a receiver that was never registered throws, which is why the flags are
 		// checked first.
-		if (powerReceiverRegistered==true) 
+		if (powerReceiverRegistered) 
  		{		
  			unregisterReceiver(powerReceiver);
  		}
-		if (timeTickReceiverRegistered==true)
+		if (timeTickReceiverRegistered)
 		{
 			unregisterReceiver(timeTickReceiver);
 		}
@@ -538,12 +538,12 @@ public class OverlayService extends Service {
 
     	int return_result;
 
-    	if (topClockEnabled==true)
+    	if (topClockEnabled)
     	{
     		
     		 // onStartCommand can run many times. The flag keeps the receiver from being
     		 // registered twice.
-    		 if (powerReceiverRegistered==false)
+    		 if (!powerReceiverRegistered)
     		 {
 		    		IntentFilter powerFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
 		    		powerFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
@@ -611,7 +611,7 @@ public class OverlayService extends Service {
 							// are drawn unchanged.
 							analogClock.setBackgroundColor(Color.DKGRAY);
 							// set transparency
-							analogClock.getBackground().setAlpha((int)(255 * transparency / 100));
+							analogClock.getBackground().setAlpha(255 * transparency / 100);
 				 			
 			    			// Fixed 64 dp square, for example 128 px at density 2.0. The digital
 			    			// view keeps WRAP_CONTENT instead.
@@ -634,7 +634,7 @@ public class OverlayService extends Service {
 		    			
 		    			textView.setBackgroundColor(Color.DKGRAY);		    			
 		    			// set transparency
-		    			textView.getBackground().setAlpha((int)(255 * transparency / 100)); 
+		    			textView.getBackground().setAlpha(255 * transparency / 100); 
 			 			
 		    			textView.setOnTouchListener(new OverlayDragListener(this));
 		    			windowManager.addView(textView, layoutParams);
@@ -652,7 +652,7 @@ public class OverlayService extends Service {
 		        					textView.setTypeface(Typeface.DEFAULT);
 		 				}
 		 				        					
-		 				if  (showBatteryStatus==true)
+		 				if  (showBatteryStatus)
 		 				{
 		 					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);		 					
 		 				} else
@@ -670,7 +670,7 @@ public class OverlayService extends Service {
 		                String formattedTime = formatTime(timeFString);	                
 		 				if (languageCode>0)
 		 				{ 					
-		 					int nowHour = Integer.parseInt(formattedTime.toString());
+		 					int nowHour = Integer.parseInt(formattedTime);
 		 					
 		 					if (nowHour==24)
 			 				{
@@ -682,7 +682,7 @@ public class OverlayService extends Service {
 		 				}
 		 				else 
 		 				{
-		 					int nowHour = Integer.parseInt(formattedTime.toString());
+		 					int nowHour = Integer.parseInt(formattedTime);
 		 					
 		 					if (nowHour==24)
 			 				{
@@ -693,15 +693,15 @@ public class OverlayService extends Service {
 			 				}	 					
 		 				} 
 		 					 			
-		 				if (showBatteryStatus==true)
+		 				if (showBatteryStatus)
 		 				{
 							stringBuffer
 							.append("｜" + 
 									String.valueOf((int)Math.round(getBatteryLevel()*100)) + "%" + (isCharging()?"↑":"↓"));
 							
-							if (showBatteryTemp==true)
+							if (showBatteryTemp)
 							{
-								if (useFahrenheit==true)
+								if (useFahrenheit)
 									stringBuffer
 									.append(String.valueOf(getTemperature(true)) + "℉");  
 								else 
@@ -730,7 +730,7 @@ public class OverlayService extends Service {
     			
     			// Registered after the try block, so it happens even when the view could not be
     			// added.
-    			if (timeTickReceiverRegistered==false)
+    			if (!timeTickReceiverRegistered)
     			{	    				
         			registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK)); 
         			timeTickReceiverRegistered=true;

@@ -5,13 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * 충전여부 확인
+ * Refreshes the digital clock text when power is connected. It acts only when clockType is 2
+ * and battery status is shown.
  */
 class PowerConnectedReceiver extends BroadcastReceiver {
-	/**
-	 * Refreshes the digital clock text when power is connected. It acts only when clockType is 2
-	 * and battery status is shown.
-	 */
 	final OverlayService service;
 
     PowerConnectedReceiver(OverlayService service) {

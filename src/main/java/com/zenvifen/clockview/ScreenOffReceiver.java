@@ -46,7 +46,7 @@ class ScreenOffReceiver extends BroadcastReceiver {
         		        		} catch (Exception e) {
         		        		}
     		        		}
-        				};
+        				}
     					break;
     				case 2:
     	        		ActivityManager activityManager  = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -66,4 +66,4 @@ class ScreenOffReceiver extends BroadcastReceiver {
         	}
     	}
     }
-};
+}

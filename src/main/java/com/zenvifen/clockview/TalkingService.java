@@ -58,18 +58,17 @@ public class TalkingService extends Service {
 	 * Indexed by Calendar.DAY_OF_WEEK, which runs from 1 (Sunday) to 7 (Saturday), so index 0 is
 	 * never read.
 	 */
-	boolean hour[] = new boolean[8];
-	boolean hour1[] = new boolean[8];
-	boolean hour2[] = new boolean[8];
-	boolean hour3[] = new boolean[8];
+	boolean hourlyDays[] = new boolean[8];
+	boolean alarm1Days[] = new boolean[8];
+	boolean alarm2Days[] = new boolean[8];
+	boolean alarm3Days[] = new boolean[8];
 
 
 	/* handler for Texttospeech object */
 	TextToSpeech tts;
 	boolean talkingActive = false;
 	/**
-	 * TalkingTimeReceiver keeps the language code here while it builds the hourly sentence. The
-	 * inline mTimeChangedReceiver compared it with HOUR_OF_DAY to keep one announcement per hour.
+	 * The inline mTimeChangedReceiver compares it with HOUR_OF_DAY to keep one announcement per hour.
 	 */
 	int lastSpokenHour = 0; // 중복 음성방지
 
@@ -144,44 +143,44 @@ public class TalkingService extends Service {
 
 		if (mTalkingHour) {
 			// 매시간 알람(매일 또는 평일)
-			hour[1] = settings.getBoolean("<HDAY_1>", false);
-			hour[2] = settings.getBoolean("<HDAY_2>", true);
-			hour[3] = settings.getBoolean("<HDAY_3>", true);
-			hour[4] = settings.getBoolean("<HDAY_4>", true);
-			hour[5] = settings.getBoolean("<HDAY_5>", true);
-			hour[6] = settings.getBoolean("<HDAY_6>", true);
-			hour[7] = settings.getBoolean("<HDAY_7>", false);
+			hourlyDays[1] = settings.getBoolean("<HDAY_1>", false);
+			hourlyDays[2] = settings.getBoolean("<HDAY_2>", true);
+			hourlyDays[3] = settings.getBoolean("<HDAY_3>", true);
+			hourlyDays[4] = settings.getBoolean("<HDAY_4>", true);
+			hourlyDays[5] = settings.getBoolean("<HDAY_5>", true);
+			hourlyDays[6] = settings.getBoolean("<HDAY_6>", true);
+			hourlyDays[7] = settings.getBoolean("<HDAY_7>", false);
 		}
 
 		if (mTalkingMsg1) {
 			// 음성메시지 1 알람(사용자 지정)
-			hour1[1] = settings.getBoolean("<ADAY1_1>", false);
-			hour1[2] = settings.getBoolean("<ADAY1_2>", false);
-			hour1[3] = settings.getBoolean("<ADAY1_3>", false);
-			hour1[4] = settings.getBoolean("<ADAY1_4>", false);
-			hour1[5] = settings.getBoolean("<ADAY1_5>", false);
-			hour1[6] = settings.getBoolean("<ADAY1_6>", false);
-			hour1[7] = settings.getBoolean("<ADAY1_7>", false);
+			alarm1Days[1] = settings.getBoolean("<ADAY1_1>", false);
+			alarm1Days[2] = settings.getBoolean("<ADAY1_2>", false);
+			alarm1Days[3] = settings.getBoolean("<ADAY1_3>", false);
+			alarm1Days[4] = settings.getBoolean("<ADAY1_4>", false);
+			alarm1Days[5] = settings.getBoolean("<ADAY1_5>", false);
+			alarm1Days[6] = settings.getBoolean("<ADAY1_6>", false);
+			alarm1Days[7] = settings.getBoolean("<ADAY1_7>", false);
 		}
 		if (mTalkingMsg2) {
 			// 음성메시지 2 알람(사용자 지정)
-			hour2[1] = settings.getBoolean("<ADAY2_1>", false);
-			hour2[2] = settings.getBoolean("<ADAY2_2>", false);
-			hour2[3] = settings.getBoolean("<ADAY2_3>", false);
-			hour2[4] = settings.getBoolean("<ADAY2_4>", false);
-			hour2[5] = settings.getBoolean("<ADAY2_5>", false);
-			hour2[6] = settings.getBoolean("<ADAY2_6>", false);
-			hour2[7] = settings.getBoolean("<ADAY2_7>", false);
+			alarm2Days[1] = settings.getBoolean("<ADAY2_1>", false);
+			alarm2Days[2] = settings.getBoolean("<ADAY2_2>", false);
+			alarm2Days[3] = settings.getBoolean("<ADAY2_3>", false);
+			alarm2Days[4] = settings.getBoolean("<ADAY2_4>", false);
+			alarm2Days[5] = settings.getBoolean("<ADAY2_5>", false);
+			alarm2Days[6] = settings.getBoolean("<ADAY2_6>", false);
+			alarm2Days[7] = settings.getBoolean("<ADAY2_7>", false);
 		}
 		if (mTalkingMsg3) {
 			// 음성메시지 3 알람(사용자 지정)
-			hour3[1] = settings.getBoolean("<ADAY3_1>", false);
-			hour3[2] = settings.getBoolean("<ADAY3_2>", false);
-			hour3[3] = settings.getBoolean("<ADAY3_3>", false);
-			hour3[4] = settings.getBoolean("<ADAY3_4>", false);
-			hour3[5] = settings.getBoolean("<ADAY3_5>", false);
-			hour3[6] = settings.getBoolean("<ADAY3_6>", false);
-			hour3[7] = settings.getBoolean("<ADAY3_7>", false);
+			alarm3Days[1] = settings.getBoolean("<ADAY3_1>", false);
+			alarm3Days[2] = settings.getBoolean("<ADAY3_2>", false);
+			alarm3Days[3] = settings.getBoolean("<ADAY3_3>", false);
+			alarm3Days[4] = settings.getBoolean("<ADAY3_4>", false);
+			alarm3Days[5] = settings.getBoolean("<ADAY3_5>", false);
+			alarm3Days[6] = settings.getBoolean("<ADAY3_6>", false);
+			alarm3Days[7] = settings.getBoolean("<ADAY3_7>", false);
 		}
 
 		// The guard ensures repeated starts never register the receiver twice.
@@ -241,7 +240,7 @@ public class TalkingService extends Service {
 			if (language.equals("ja")) lid = 3;
 			else if (language.equals("ko")) lid = 2;
 
-			if ( mTalkingHour && hour[currentWeekday] ) {
+			if ( mTalkingHour && hourlyDays[currentWeekday] ) {
 
 				int currentHour = c.get(Calendar.HOUR_OF_DAY);
 				int currentHMin = (currentHour * 60 + c.get(Calendar.MINUTE));
@@ -270,7 +269,7 @@ public class TalkingService extends Service {
 				}
 			}
 
-			if ( mTalkingMsg1 && hour1[currentWeekday] ) {
+			if ( mTalkingMsg1 && alarm1Days[currentWeekday] ) {
 
 				// This fires only on the tick whose minute equals the alarm exactly. Example with
 				// the defaults: alarm 1 is 6*60+0 = 360.
@@ -288,7 +287,7 @@ public class TalkingService extends Service {
 				}
 			}
 
-			if ( mTalkingMsg2 && hour2[currentWeekday] ) {
+			if ( mTalkingMsg2 && alarm2Days[currentWeekday] ) {
 
 				if ((minutes == alarm2Hour * 60 + alarm2Min) ) {
 
@@ -301,7 +300,7 @@ public class TalkingService extends Service {
 				}
 			}
 
-			if ( mTalkingMsg3 && hour3[currentWeekday] ) {
+			if ( mTalkingMsg3 && alarm3Days[currentWeekday] ) {
 
 				if ((minutes == alarm3Hour * 60 + alarm3Min)) {
 
@@ -322,7 +321,7 @@ public class TalkingService extends Service {
 				/* 실제 시간 알림 */
 				// Speech only when the engine started with voice data (TalkingTtsInitListener).
 				if ( talkingActive ) {
-					if ( Build.VERSION.SDK_INT >= 21 ) { // Lollipop
+					if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
 						Bundle params = new Bundle();
 						params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, 1.0f);
 						// QUEUE_ADD appends to anything already being spoken instead of cutting it
@@ -368,15 +367,13 @@ public class TalkingService extends Service {
 		// caller for that time.
 		ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
 
-		if ( toneG != null ) {
-			toneG.startTone(25, 500);
+		toneG.startTone(ToneGenerator.TONE_PROP_ACK, 500);
 
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				//do nothing with the exception 
-			}
-			toneG.release();
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			//do nothing with the exception 
 		}
+		toneG.release();
 	}
 }

@@ -29,8 +29,8 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 		Calendar calendar = Calendar.getInstance();
 		wkHour = calendar.get(Calendar.HOUR_OF_DAY);
 		wkMin = calendar.get(Calendar.MINUTE);
-		// DAY_OF_WEEK runs from 1 (Sunday) to 7. hour1, hour2, hour3 and hour are
-		// indexed by it, so they need at least 8 entries.
+		// DAY_OF_WEEK runs from 1 (Sunday) to 7. alarm1Days, alarm2Days, alarm3Days
+		// and hourlyDays are indexed by it, so they need at least 8 entries.
 		msgWeekDay = calendar.get(Calendar.DAY_OF_WEEK);
 	    SharedPreferences sharedPrefs = service.getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
 	    // The enabled flags are reloaded on every call, so a one-shot alarm that was turned off on
@@ -39,12 +39,12 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 	    service.mTalkingMsg2 = sharedPrefs.getBoolean("<TKMSG2>", false);
 	    service.mTalkingMsg3 = sharedPrefs.getBoolean("<TKMSG3>", false);
 // if voice alarm message #1 should be announced now
-	    if ((service.mTalkingMsg1 == true)&&(wkHour == service.alarm1Hour)&&(wkMin == service.alarm1Min)) {
+	    if ((service.mTalkingMsg1)&&(wkHour == service.alarm1Hour)&&(wkMin == service.alarm1Min)) {
 	    	// A non-repeating alarm fires on any day, and a repeating one only on days set in its
 	    	// array. If alarm 1's time matches but its day is off, alarms 2 and 3 are not checked.
-	    	if (service.mTalkingMsg1Repeat == true) {
+	    	if (service.mTalkingMsg1Repeat) {
 // check if repeated messege should be announced on the day of the week
-	    		if (service.hour1[msgWeekDay] == true) {
+	    		if (service.alarm1Days[msgWeekDay]) {
 	    			timeOk = true;
 	    			alarmIdx = 1;
 	    		}
@@ -54,10 +54,10 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 	    	}
         } else 
 // if voice alarm message #2 should be announced now
-		if ((service.mTalkingMsg2 == true)&&(wkHour == service.alarm2Hour)&&(wkMin == service.alarm2Min)) {
-        	if (service.mTalkingMsg2Repeat == true) {
+		if ((service.mTalkingMsg2)&&(wkHour == service.alarm2Hour)&&(wkMin == service.alarm2Min)) {
+        	if (service.mTalkingMsg2Repeat) {
 // check if repeated messege should be announced on the day of the week
-	    		if (service.hour2[msgWeekDay] == true) {
+	    		if (service.alarm2Days[msgWeekDay]) {
 	    			timeOk = true;
 	    			alarmIdx = 2;
 	    		}
@@ -67,10 +67,10 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 	    	}
         } else 
 // if voice alarm message #3 should be announced now
-		if ((service.mTalkingMsg3 == true)&&(wkHour == service.alarm3Hour)&&(wkMin == service.alarm3Min)) {
-        	if (service.mTalkingMsg3Repeat == true) {
+		if ((service.mTalkingMsg3)&&(wkHour == service.alarm3Hour)&&(wkMin == service.alarm3Min)) {
+        	if (service.mTalkingMsg3Repeat) {
 // check if repeated messege should be announced on the day of the week
-	    		if (service.hour3[msgWeekDay] == true) {
+	    		if (service.alarm3Days[msgWeekDay]) {
 	    			timeOk = true;
 	    			alarmIdx = 3;
 	    		}
@@ -82,7 +82,7 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 
     	// Alarms are tried in order from 1 to 3, and the first matching one wins. Two alarms set
     	// to the same minute announce only the lower number.
-    	if (timeOk == true) {
+    	if (timeOk) {
 			switch (alarmIdx) {
 			case 1:
 // get a text of voice alarm message #1
@@ -121,7 +121,7 @@ class TalkingTimeReceiver extends BroadcastReceiver {
     	    	Intent launchIntent = service.buildLaunchIntent(new ComponentName("com.zenvifen.clockview", 
     	    			"com.zenvifen.clockview.VoiceAlarmPopup"));
     			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	    	PendingIntent pintent = PendingIntent.getActivity(context, 0, launchIntent, 0x40000000);
+    	    	PendingIntent pintent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
     			try {
     				// Send failures, such as a cancelled PendingIntent, are ignored, and then no
     				// popup appears.
@@ -131,10 +131,10 @@ class TalkingTimeReceiver extends BroadcastReceiver {
     			}
         	}
         } else {
-        	// The chime sounds only at minute 0, on days enabled in hour, and only when no
+        	// The chime sounds only at minute 0, on days enabled in hourlyDays, and only when no
         	// voice alarm fired this call.
-        	if (service.mTalkingHour && wkMin == 0 && service.hour[msgWeekDay]) {
-        		boolean inQuietPeriod = true;
+        	if (service.mTalkingHour && wkMin == 0 && service.hourlyDays[msgWeekDay]) {
+        		boolean chimeAllowed = true;
         		int quietStartTime;
         		// A quiet start that has minutes rounds up to the next whole hour, so 22:30
         		// becomes 23. The end uses its hour only.
@@ -143,36 +143,34 @@ class TalkingTimeReceiver extends BroadcastReceiver {
         		} else {
         			quietStartTime = service.mHNOStartHour;
         		}
-        		// inQuietPeriod starts true, and the chime plays only if it stays true. With quiet
-        		// hours disabled it always plays.
+        		// With quiet hours disabled the chime always plays.
         		if (service.mTalkingHourNO) {
         			// This handles a window that wraps past midnight. With start 23 and end 7,
         			// hours 23 and 0 to 7 clear the flag, and hours 8 to 22 chime. Equal start and
         			// end clear every hour.
         			if (quietStartTime >= service.mHNOEndHour) {
         				if (((wkHour >= quietStartTime)&&(wkHour >= service.mHNOEndHour))||((wkHour <= quietStartTime)&&(wkHour <= service.mHNOEndHour))) {
-            				inQuietPeriod = false;
+            				chimeAllowed = false;
         				}
         			} else {
         				// This is a same-day window with both ends inclusive. Start 1 and end 5
         				// clears hours 1 to 5.
         				if ((wkHour >= quietStartTime)&&(wkHour <= service.mHNOEndHour)) {
-            				inQuietPeriod = false;
+            				chimeAllowed = false;
         				}
         			}
         		}
-        		if (inQuietPeriod) {
+        		if (chimeAllowed) {
     	        	String timeMsg = "";
     	        	if (service.mTTSAuto) {
     	    			service.playBeep(context);
     	    			if (service.talkingActive) {
-    	    				// lastSpokenHour holds the language code here. A positive code puts
-    	    				// the AM/PM word first and appends tts_hour. Otherwise tts_it_is comes
-    	    				// first.
-    	    				service.lastSpokenHour = service.getLanguageCode();
+    	    				// A positive language code puts the AM/PM word first and appends
+    	    				// tts_hour. Otherwise tts_it_is comes first.
+    	    				int languageCode = service.getLanguageCode();
     	    				// Hour 0 is spoken as 12 AM, 12 as 12 PM, and 13 to 23 as 1 to 11 PM.
     	    				if (wkHour == 0) {
-    	    					if (service.lastSpokenHour > 0) {
+    	    					if (languageCode > 0) {
 			        	    		timeMsg = service.getString(R.string.txtAM) + " " + 12 + service.getString(R.string.tts_hour);
 			    	        		timeMsg += " " + service.getString(R.string.tts_it_is);
 			        	    	} else {
@@ -180,7 +178,7 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 			    	        		timeMsg += " " + service.getString(R.string.txtAM);
 			        	    	}
     	    				} else if ((wkHour > 0)&&(wkHour < 12)) {
-    	    					if (service.lastSpokenHour > 0) {
+    	    					if (languageCode > 0) {
 			        	    		timeMsg = service.getString(R.string.txtAM) + " " + wkHour + service.getString(R.string.tts_hour);
 			    	        		timeMsg += " " + service.getString(R.string.tts_it_is);
 			        	    	} else {
@@ -188,7 +186,7 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 			    	        		timeMsg += " " + service.getString(R.string.txtAM);
 			        	    	}
     	    				} else if (wkHour == 12) {
-    				        	if (service.lastSpokenHour > 0) {
+    				        	if (languageCode > 0) {
 			        	    		timeMsg = service.getString(R.string.txtPM) + " " + 12 + service.getString(R.string.tts_hour);
 			    	        		timeMsg += " " + service.getString(R.string.tts_it_is);
 			        	    	} else {
@@ -197,7 +195,7 @@ class TalkingTimeReceiver extends BroadcastReceiver {
 			        	    	}
     	    				} else {
     	    					int wkHour12 = wkHour - 12;
-    				        	if (service.lastSpokenHour > 0) {
+    				        	if (languageCode > 0) {
 			        	    		timeMsg = service.getString(R.string.txtPM) + " " + wkHour12 + service.getString(R.string.tts_hour);
 			    	        		timeMsg += " " + service.getString(R.string.tts_it_is);
 			        	    	} else {

@@ -24,23 +24,23 @@ class VoiceAlarmDismissListener implements View.OnClickListener {
 			}
 			SharedPreferences sharedPrefs = popup.getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
 			SharedPreferences.Editor  settingPrefsEditor = sharedPrefs.edit();
-			switch (popup.mAlarmDesc) {
+			switch (popup.mAlarmMsgIndex) {
 			case 1:
 				// A one-shot alarm is switched off so TalkingTimeReceiver does not announce it
 				// again at the same time.
-				if (popup.mTalkingMsg1Repeat == false) {
+				if (!popup.mTalkingMsg1Repeat) {
 					settingPrefsEditor.putBoolean("<TKMSG1>", false);
 					settingPrefsEditor.commit();
 				}
 				break;
 			case 2:
-				if (popup.mTalkingMsg2Repeat == false) {
+				if (!popup.mTalkingMsg2Repeat) {
 					settingPrefsEditor.putBoolean("<TKMSG2>", false);
 					settingPrefsEditor.commit();
 				}
 				break;
 			case 3:
-				if (popup.mTalkingMsg3Repeat == false) {
+				if (!popup.mTalkingMsg3Repeat) {
 					settingPrefsEditor.putBoolean("<TKMSG3>", false);
 					settingPrefsEditor.commit();
 				}

@@ -35,12 +35,12 @@ public class VoiceAlarmPopup extends Activity {
 	boolean mIsFinishing = false;
 	boolean mAnimating = false;
 	private Animation mButtonAnimation; /* Button blinking */
-	int mAlarmDesc = 1; // 1, 2, 3
+	int mAlarmMsgIndex = 1; // 1, 2, 3
 	boolean mTalkingMsg1Repeat = false;
 	boolean mTalkingMsg2Repeat = false;
 	boolean mTalkingMsg3Repeat = false;
 	/** Whether speech can be used, as VoiceAlarmTtsInitListener records it. */
-	boolean dismissed = false;
+	boolean ttsReady = false;
 	VoiceAlarmRepeatReceiver timeTickReceiver = new VoiceAlarmRepeatReceiver(this);
 
 	@Override
@@ -51,7 +51,7 @@ public class VoiceAlarmPopup extends Activity {
 		setContentView(R.layout.notipopup); 
 
 		// This prevents tapping outside from dismissing the popup. Only the button closes it.
-		if( android.os.Build.VERSION.SDK_INT > 10 ) { // setFinishOnTouchOutside needs API 11
+		if( Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ) { // setFinishOnTouchOutside needs API 11
 			setFinishOnTouchOutside(false);
 		}
 
@@ -60,12 +60,12 @@ public class VoiceAlarmPopup extends Activity {
 		SharedPreferences settings = this.getApplicationContext().getSharedPreferences("USER_OPTION", 0);
 		mTTSAuto = settings.getBoolean("<TS>", true);
 		// Valid values are 1 to 3. Any other value leaves the message empty.
-		mAlarmDesc = settings.getInt("<VoiceAlarmMsgIdx>", 1);
+		mAlarmMsgIndex = settings.getInt("<VoiceAlarmMsgIdx>", 1);
 		mTalkingMsg1Repeat = settings.getBoolean("<TKMSG1RPT>", false);
 		mTalkingMsg2Repeat = settings.getBoolean("<TKMSG2RPT>", false);
 		mTalkingMsg3Repeat = settings.getBoolean("<TKMSG3RPT>", false);
 
-		switch(mAlarmDesc) {
+		switch(mAlarmMsgIndex) {
 		case 1: mSpeakmsg = settings.getString("<TMSG1>", ""); break;
 		case 2: mSpeakmsg = settings.getString("<TMSG2>", ""); break;
 		case 3: mSpeakmsg = settings.getString("<TMSG3>", ""); break;
@@ -123,12 +123,12 @@ public class VoiceAlarmPopup extends Activity {
 	/**
 	 * The message is first spoken on the first TIME_TICK after creation, not when the popup opens.
 	 */
-	BroadcastReceiver VoiceAlarmRepeatReceiver = new BroadcastReceiver() {
+	BroadcastReceiver repeatReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
 			boolean cancelAlarm = true;
-			switch(mAlarmDesc) {
+			switch(mAlarmMsgIndex) {
 			case 1: if(mTalkingMsg1Repeat) cancelAlarm = false; break;
 			case 2: if(mTalkingMsg2Repeat) cancelAlarm = false; break;
 			case 3: if(mTalkingMsg3Repeat) cancelAlarm = false; break;
@@ -142,9 +142,9 @@ public class VoiceAlarmPopup extends Activity {
 			}
 
 			if( mSpokenCount < mMaxSpeakCount ) { /* Repeat talking 4 times maximum */
-				// dismissed is set only once the engine started with voice data.
-				if( !mIsFinishing && dismissed ) { /* Does not run if the 'Close' button clicked */
-					if( Build.VERSION.SDK_INT >= 21 ) { // Lollipop
+				// ttsReady is set only once the engine started with voice data.
+				if( !mIsFinishing && ttsReady ) { /* Does not run if the 'Close' button clicked */
+					if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
 						Bundle params = new Bundle();
 						params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, 1.0f);
 						tts.speak(mSpeakmsg, TextToSpeech.QUEUE_ADD, params, "UniqueID");
@@ -182,16 +182,14 @@ public class VoiceAlarmPopup extends Activity {
 	public void playBeep(Context context) {
 		ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 85);
 
-		if ( toneG != null ) {
-			toneG.startTone(25, 500);
+		toneG.startTone(ToneGenerator.TONE_PROP_ACK, 500);
 
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				//do nothing with the exception 
-			}
-			toneG.release();
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			//do nothing with the exception 
 		}
+		toneG.release();
 	}
 
 }

@@ -18,22 +18,20 @@ class VoiceAlarmRepeatReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		SharedPreferences sharedPrefs = popup.getApplicationContext().getSharedPreferences("USER_OPTION", Context.MODE_PRIVATE);
 		popup.mTTSAuto = sharedPrefs.getBoolean("<TS>", true);
-		if (popup.mAnimating == true) {
+		if (popup.mAnimating) {
 			// The count is incremented before the compare, so broadcasts 1 to 3 announce. The
 			// fourth stops the animation and any further repeats.
 			if (++popup.mSpokenCount < 4) {
 				if (popup.mTTSAuto) {
 					popup.playBeep(context);
-					// dismissed is true only when speech is available. Otherwise mAnimating
-					// is cleared, which ends the repeats after this beep.
-					if (popup.dismissed) {
-						popup.mAnimating = true;
+					// Without speech, mAnimating is cleared, which ends the repeats after this
+					// beep.
+					if (popup.ttsReady) {
 						popup.tts.speak(popup.mSpeakmsg,TextToSpeech.QUEUE_FLUSH,null);
 					} else {
 						popup.mAnimating = false;
 					}
 				}  else {
-					popup.mAnimating = true;
 					{
 		                Vibrator vibrator = (Vibrator) popup.getSystemService(Context.VIBRATOR_SERVICE);
 		                if (vibrator != null) {

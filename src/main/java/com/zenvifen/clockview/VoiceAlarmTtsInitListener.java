@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 import java.util.Locale;
 
 /**
- * Records in dismissed whether speech can be used. It is true only when the engine started and the
+ * Records in ttsReady whether speech can be used. It is true only when the engine started and the
  * device locale is available.
  */
 class VoiceAlarmTtsInitListener implements TextToSpeech.OnInitListener {
@@ -17,26 +17,26 @@ class VoiceAlarmTtsInitListener implements TextToSpeech.OnInitListener {
 		if (status==TextToSpeech.SUCCESS) {
 			Locale language = popup.getResources().getConfiguration().locale;
 			int result = popup.tts.isLanguageAvailable(language);
-			// Any result not listed here leaves dismissed unchanged.
+			// Any result not listed here leaves ttsReady unchanged.
 			switch (result) {
 			case TextToSpeech.LANG_NOT_SUPPORTED:
-				popup.dismissed = false;
+				popup.ttsReady = false;
 				break;
 			case TextToSpeech.LANG_MISSING_DATA:
-				popup.dismissed = false;
+				popup.ttsReady = false;
 				break;
 			case TextToSpeech.LANG_COUNTRY_AVAILABLE:
-				popup.dismissed = true;
+				popup.ttsReady = true;
 				break;
 			case TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE:
-				popup.dismissed = true;
+				popup.ttsReady = true;
 				break;
 			case TextToSpeech.LANG_AVAILABLE:
-				popup.dismissed = true;
+				popup.ttsReady = true;
 				break;
 			}
 		} else {
-			popup.dismissed = false;
+			popup.ttsReady = false;
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class ClockOnServiceTest {
 		setPlugged(BatteryManager.BATTERY_PLUGGED_USB);
 		assertEquals(ClockView.class.getName(), send(Intent.ACTION_SCREEN_OFF).getComponent().getClassName());
 		assertTrue(shadowOf(service).isStoppedBySelf());
-		// Power connection (PowerConnectedReceiver2) launches in mode 1 too.
+		// Power connection (ClockOnServicePowerReceiver) launches in mode 1 too.
 		assertEquals(ClockView.class.getName(), send(Intent.ACTION_POWER_CONNECTED).getComponent().getClassName());
 	}
 

@@ -13,16 +13,14 @@ import java.util.List;
  * When power is connected in opMode 1, opens ClockView unless it is already on top, then stops the
  * service.
  */
-class PowerConnectedReceiver2 extends BroadcastReceiver {
+class ClockOnServicePowerReceiver extends BroadcastReceiver {
     final ClockOnService service;
-    PowerConnectedReceiver2(ClockOnService s) {
+    ClockOnServicePowerReceiver(ClockOnService s) {
     	service = s;
     }
 	@Override
     public void onReceive(final Context context, final Intent intent) {
-    	// Putting the literal first tolerates a null action. The string equals
-    	// Intent.ACTION_POWER_CONNECTED.
-    	if ("android.intent.action.ACTION_POWER_CONNECTED".equals(intent.getAction())) {
+    	if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
         	// Other opMode values ignore power connection here.
         	switch (service.opMode) {
         		case 1:
@@ -44,4 +42,4 @@ class PowerConnectedReceiver2 extends BroadcastReceiver {
         	}
     	}
     }
-};
+}
