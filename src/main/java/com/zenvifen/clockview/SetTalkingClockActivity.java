@@ -32,8 +32,8 @@ public class SetTalkingClockActivity extends Activity {
 	private Switch message2Switch;
 	private Switch message3Switch;
 
-    TextView holidayDayLabel1, holidayDayLabel2, holidayDayLabel3, 
-    holidayDayLabel4, holidayDayLabel5, holidayDayLabel6, holidayDayLabel7;
+    TextView hourlyDayLabel1, hourlyDayLabel2, hourlyDayLabel3, 
+    hourlyDayLabel4, hourlyDayLabel5, hourlyDayLabel6, hourlyDayLabel7;
     
     TextView alarm1DayLabel1, alarm1DayLabel2, alarm1DayLabel3, 
     alarm1DayLabel4, alarm1DayLabel5, alarm1DayLabel6, alarm1DayLabel7;
@@ -74,7 +74,7 @@ public class SetTalkingClockActivity extends Activity {
 	  * Index 0 is never read or written. Entries 1..7 hold one flag per day and map to keys
 	  * <HDAY_1>..<HDAY_7>, and <ADAYn_1>..<ADAYn_7> for message n.
 	  */
-	 boolean[] holidayDayFlags = new boolean[8];
+	 boolean[] hourlyDayFlags = new boolean[8];
 	 boolean[] alarm1DayFlags = new boolean[8];
 	 boolean[] alarm2DayFlags = new boolean[8];
 	 boolean[] alarm3DayFlags = new boolean[8];
@@ -84,7 +84,7 @@ public class SetTalkingClockActivity extends Activity {
 		 int localeKind = 0;
 		 // Only the language code is compared, so any region of ja or ko counts. Callers treat a
 		 // nonzero result as putting the AM/PM marker before the time.
-		 String localeLang = (getApplicationContext()).getResources().getConfiguration().locale.getLanguage();
+		 String localeLang = getApplicationContext().getResources().getConfiguration().locale.getLanguage();
 		if (localeLang.equals("ja")) {
 			localeKind = 1;
 		} else if (localeLang.equals("ko")) {
@@ -101,15 +101,12 @@ public class SetTalkingClockActivity extends Activity {
 	 public void playBeep(Context ctx) {
 		ToneGenerator tg = new ToneGenerator( AudioManager.STREAM_NOTIFICATION, 85 );
 	
-		if(tg != null) {
-			tg.startTone( ToneGenerator.TONE_PROP_ACK, 500 );
-			try {
-				Thread.sleep(500L);
-			} catch (InterruptedException e) {
-				;
-			}
-			tg.release();
+		tg.startTone( ToneGenerator.TONE_PROP_ACK, 500 );
+		try {
+			Thread.sleep(500L);
+		} catch (InterruptedException e) {
 		}
+		tg.release();
 	}
 
 	/**
@@ -142,7 +139,7 @@ public class SetTalkingClockActivity extends Activity {
 		 boolean tkhour = hourSwitch.isChecked();
 
 		 // Hourly talking stays off when no day is selected
-		 if( !(holidayDayFlags[1]||holidayDayFlags[2]||holidayDayFlags[3]||holidayDayFlags[4]||holidayDayFlags[5]||holidayDayFlags[6]||holidayDayFlags[7]) ) {
+		 if( !(hourlyDayFlags[1]||hourlyDayFlags[2]||hourlyDayFlags[3]||hourlyDayFlags[4]||hourlyDayFlags[5]||hourlyDayFlags[6]||hourlyDayFlags[7]) ) {
 			 tkhour = false;
 		 }
 
@@ -211,13 +208,13 @@ public class SetTalkingClockActivity extends Activity {
   		 edit.putBoolean( "<TKMSG2RPT>", rptMsg2  );
   		 edit.putBoolean( "<TKMSG3RPT>", rptMsg3  );
 
-		  edit.putBoolean( "<HDAY_1>", holidayDayFlags[ 1 ]  );
-		  edit.putBoolean( "<HDAY_2>", holidayDayFlags[ 2 ]  );
-		  edit.putBoolean( "<HDAY_3>", holidayDayFlags[ 3 ]  );
-		  edit.putBoolean( "<HDAY_4>", holidayDayFlags[ 4 ]  );
-		  edit.putBoolean( "<HDAY_5>", holidayDayFlags[ 5 ]  );
-		  edit.putBoolean( "<HDAY_6>", holidayDayFlags[ 6 ]  );
-		  edit.putBoolean( "<HDAY_7>", holidayDayFlags[ 7 ]  );
+		  edit.putBoolean( "<HDAY_1>", hourlyDayFlags[ 1 ]  );
+		  edit.putBoolean( "<HDAY_2>", hourlyDayFlags[ 2 ]  );
+		  edit.putBoolean( "<HDAY_3>", hourlyDayFlags[ 3 ]  );
+		  edit.putBoolean( "<HDAY_4>", hourlyDayFlags[ 4 ]  );
+		  edit.putBoolean( "<HDAY_5>", hourlyDayFlags[ 5 ]  );
+		  edit.putBoolean( "<HDAY_6>", hourlyDayFlags[ 6 ]  );
+		  edit.putBoolean( "<HDAY_7>", hourlyDayFlags[ 7 ]  );
 
 		  edit.putBoolean( "<ADAY1_1>", alarm1DayFlags[ 1 ]  );
 		  edit.putBoolean( "<ADAY1_2>", alarm1DayFlags[ 2 ]  );
@@ -261,9 +258,9 @@ public class SetTalkingClockActivity extends Activity {
   		 finish();
     }
 
-	 public void onCreate(Bundle bla) {
+	 public void onCreate(Bundle savedInstanceState) {
 
-    	super.onCreate( bla );
+    	super.onCreate( savedInstanceState );
         // The layout must be set before any findViewById call below, or those lookups find no
         // views.
         setContentView(R.layout.settalkingclock);
@@ -272,8 +269,8 @@ public class SetTalkingClockActivity extends Activity {
 		// it is ignored so the screen still loads.
 		Intent overlayIntent = new Intent(getApplicationContext(), OverlayService.class);
 		try { getApplicationContext().stopService(overlayIntent); }
-		catch(UnsupportedOperationException| IllegalStateException| IllegalArgumentException| OutOfMemoryError | NullPointerException exp) {;}
-		catch(Exception exp) {;}
+		catch(UnsupportedOperationException| IllegalStateException| IllegalArgumentException| OutOfMemoryError | NullPointerException exp) { }
+		catch(Exception exp) { }
 
 		localeKind = detectLocaleKind();
 
@@ -296,59 +293,59 @@ public class SetTalkingClockActivity extends Activity {
 		message3Switch = (Switch)findViewById(R.id.switchBox23);
 	
 		
-		holidayDayLabel1 = (TextView)findViewById(R.id.textViewDay111);
-		holidayDayLabel2 = (TextView)findViewById(R.id.textViewDay112);
-		holidayDayLabel3 = (TextView)findViewById(R.id.textViewDay113);
-		holidayDayLabel4 = (TextView)findViewById(R.id.textViewDay114);
-		holidayDayLabel5 = (TextView)findViewById(R.id.textViewDay115);
-		holidayDayLabel6 = (TextView)findViewById(R.id.textViewDay116);
-		holidayDayLabel7 = (TextView)findViewById(R.id.textViewDay117);
+		hourlyDayLabel1 = (TextView)findViewById(R.id.textViewDay111);
+		hourlyDayLabel2 = (TextView)findViewById(R.id.textViewDay112);
+		hourlyDayLabel3 = (TextView)findViewById(R.id.textViewDay113);
+		hourlyDayLabel4 = (TextView)findViewById(R.id.textViewDay114);
+		hourlyDayLabel5 = (TextView)findViewById(R.id.textViewDay115);
+		hourlyDayLabel6 = (TextView)findViewById(R.id.textViewDay116);
+		hourlyDayLabel7 = (TextView)findViewById(R.id.textViewDay117);
 
 		// Defaults when nothing is saved: days 2 through 6 selected, days 1 and 7 not.
-		holidayDayFlags[ 1 ]  = sharedPrefs.getBoolean( "<HDAY_1>", false );
-		holidayDayFlags[ 2 ]  = sharedPrefs.getBoolean( "<HDAY_2>", true );
-		holidayDayFlags[ 3 ]  = sharedPrefs.getBoolean( "<HDAY_3>", true );
-		holidayDayFlags[ 4 ]  = sharedPrefs.getBoolean( "<HDAY_4>", true );
-		holidayDayFlags[ 5 ]  = sharedPrefs.getBoolean( "<HDAY_5>", true );
-		holidayDayFlags[ 6 ]  = sharedPrefs.getBoolean( "<HDAY_6>", true );
-		holidayDayFlags[ 7 ]  = sharedPrefs.getBoolean( "<HDAY_7>", false );
+		hourlyDayFlags[ 1 ]  = sharedPrefs.getBoolean( "<HDAY_1>", false );
+		hourlyDayFlags[ 2 ]  = sharedPrefs.getBoolean( "<HDAY_2>", true );
+		hourlyDayFlags[ 3 ]  = sharedPrefs.getBoolean( "<HDAY_3>", true );
+		hourlyDayFlags[ 4 ]  = sharedPrefs.getBoolean( "<HDAY_4>", true );
+		hourlyDayFlags[ 5 ]  = sharedPrefs.getBoolean( "<HDAY_5>", true );
+		hourlyDayFlags[ 6 ]  = sharedPrefs.getBoolean( "<HDAY_6>", true );
+		hourlyDayFlags[ 7 ]  = sharedPrefs.getBoolean( "<HDAY_7>", false );
 
 		// The label background is the only display of a day flag. The drawable must match the
 		// flag, since the flag, not the view, is what gets saved.
-		if(holidayDayFlags[ 1 ]) {
-    		holidayDayLabel1.setBackgroundResource(R.drawable.circle_on_text);
+		if(hourlyDayFlags[ 1 ]) {
+    		hourlyDayLabel1.setBackgroundResource(R.drawable.circle_on_text);
     	} else {
-    		holidayDayLabel1.setBackgroundResource(R.drawable.circle_off_text);
+    		hourlyDayLabel1.setBackgroundResource(R.drawable.circle_off_text);
     	}
-		if(holidayDayFlags[ 2 ]) {
-    		holidayDayLabel2.setBackgroundResource(R.drawable.circle_on_text);
+		if(hourlyDayFlags[ 2 ]) {
+    		hourlyDayLabel2.setBackgroundResource(R.drawable.circle_on_text);
     	} else {
-    		holidayDayLabel2.setBackgroundResource(R.drawable.circle_off_text);
+    		hourlyDayLabel2.setBackgroundResource(R.drawable.circle_off_text);
     	}
-		if(holidayDayFlags[ 3 ]) {
-    		holidayDayLabel3.setBackgroundResource(R.drawable.circle_on_text);
+		if(hourlyDayFlags[ 3 ]) {
+    		hourlyDayLabel3.setBackgroundResource(R.drawable.circle_on_text);
     	} else {
-    		holidayDayLabel3.setBackgroundResource(R.drawable.circle_off_text);
+    		hourlyDayLabel3.setBackgroundResource(R.drawable.circle_off_text);
     	}
-		if(holidayDayFlags[ 4 ]) {
-    		holidayDayLabel4.setBackgroundResource(R.drawable.circle_on_text);
+		if(hourlyDayFlags[ 4 ]) {
+    		hourlyDayLabel4.setBackgroundResource(R.drawable.circle_on_text);
     	} else {
-    		holidayDayLabel4.setBackgroundResource(R.drawable.circle_off_text);
+    		hourlyDayLabel4.setBackgroundResource(R.drawable.circle_off_text);
     	}
-		if(holidayDayFlags[ 5 ]) {
-    		holidayDayLabel5.setBackgroundResource(R.drawable.circle_on_text);
+		if(hourlyDayFlags[ 5 ]) {
+    		hourlyDayLabel5.setBackgroundResource(R.drawable.circle_on_text);
     	} else {
-    		holidayDayLabel5.setBackgroundResource(R.drawable.circle_off_text);
+    		hourlyDayLabel5.setBackgroundResource(R.drawable.circle_off_text);
     	}
-		if(holidayDayFlags[ 6 ]) {
-    		holidayDayLabel6.setBackgroundResource(R.drawable.circle_on_text);
+		if(hourlyDayFlags[ 6 ]) {
+    		hourlyDayLabel6.setBackgroundResource(R.drawable.circle_on_text);
     	} else {
-    		holidayDayLabel6.setBackgroundResource(R.drawable.circle_off_text);
+    		hourlyDayLabel6.setBackgroundResource(R.drawable.circle_off_text);
     	}
-		if(holidayDayFlags[ 7 ]) {
-    		holidayDayLabel7.setBackgroundResource(R.drawable.circle_on_text);
+		if(hourlyDayFlags[ 7 ]) {
+    		hourlyDayLabel7.setBackgroundResource(R.drawable.circle_on_text);
     	} else {
-    		holidayDayLabel7.setBackgroundResource(R.drawable.circle_off_text);
+    		hourlyDayLabel7.setBackgroundResource(R.drawable.circle_off_text);
     	}
 		
 		
@@ -583,87 +580,87 @@ public class SetTalkingClockActivity extends Activity {
 
 		// Each day label toggles its own flag and its background together. onBackPressed saves
 		// only the flag, so both must change in the same click.
-		holidayDayLabel1.setOnClickListener(new OnClickListener() {
+		hourlyDayLabel1.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
-				if(holidayDayFlags[ 1 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
-					holidayDayFlags[ 1 ] = false;
+				TextView dayLabel = (TextView) v;
+				if(hourlyDayFlags[ 1 ]) {
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
+					hourlyDayFlags[ 1 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
-					holidayDayFlags[ 1 ] = true;
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
+					hourlyDayFlags[ 1 ] = true;
 				}
 			}
 		} );
-		holidayDayLabel2.setOnClickListener(new OnClickListener() {
+		hourlyDayLabel2.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
-				if(holidayDayFlags[ 2 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
-					holidayDayFlags[ 2 ] = false;
+				TextView dayLabel = (TextView) v;
+				if(hourlyDayFlags[ 2 ]) {
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
+					hourlyDayFlags[ 2 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
-					holidayDayFlags[ 2 ] = true;
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
+					hourlyDayFlags[ 2 ] = true;
 				}
 			}
 		} );
-		holidayDayLabel3.setOnClickListener(new OnClickListener() {
+		hourlyDayLabel3.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
-				if(holidayDayFlags[ 3 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
-					holidayDayFlags[ 3 ] = false;
+				TextView dayLabel = (TextView) v;
+				if(hourlyDayFlags[ 3 ]) {
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
+					hourlyDayFlags[ 3 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
-					holidayDayFlags[ 3 ] = true;
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
+					hourlyDayFlags[ 3 ] = true;
 				}
 			}
 		} );
-		holidayDayLabel4.setOnClickListener(new OnClickListener() {
+		hourlyDayLabel4.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
-				if(holidayDayFlags[ 4 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
-					holidayDayFlags[ 4 ] = false;
+				TextView dayLabel = (TextView) v;
+				if(hourlyDayFlags[ 4 ]) {
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
+					hourlyDayFlags[ 4 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
-					holidayDayFlags[ 4 ] = true;
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
+					hourlyDayFlags[ 4 ] = true;
 				}
 			}
 		} );
-		holidayDayLabel5.setOnClickListener(new OnClickListener() {
+		hourlyDayLabel5.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
-				if(holidayDayFlags[ 5 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
-					holidayDayFlags[ 5 ] = false;
+				TextView dayLabel = (TextView) v;
+				if(hourlyDayFlags[ 5 ]) {
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
+					hourlyDayFlags[ 5 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
-					holidayDayFlags[ 5 ] = true;
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
+					hourlyDayFlags[ 5 ] = true;
 				}
 			}
 		} );
-		holidayDayLabel6.setOnClickListener(new OnClickListener() {
+		hourlyDayLabel6.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
-				if(holidayDayFlags[ 6 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
-					holidayDayFlags[ 6 ] = false;
+				TextView dayLabel = (TextView) v;
+				if(hourlyDayFlags[ 6 ]) {
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
+					hourlyDayFlags[ 6 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
-					holidayDayFlags[ 6 ] = true;
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
+					hourlyDayFlags[ 6 ] = true;
 				}
 			}
 		} );
-		holidayDayLabel7.setOnClickListener(new OnClickListener() {
+		hourlyDayLabel7.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
-				if(holidayDayFlags[ 7 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
-					holidayDayFlags[ 7 ] = false;
+				TextView dayLabel = (TextView) v;
+				if(hourlyDayFlags[ 7 ]) {
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
+					hourlyDayFlags[ 7 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
-					holidayDayFlags[ 7 ] = true;
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
+					hourlyDayFlags[ 7 ] = true;
 				}
 			}
 		} );
@@ -672,84 +669,84 @@ public class SetTalkingClockActivity extends Activity {
 		// Same toggle pattern for the first message's days, saved as <ADAY1_n>.
 		alarm1DayLabel1.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm1DayFlags[ 1 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm1DayFlags[ 1 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm1DayFlags[ 1 ] = true;
 				}
 			}
 		} );
 		alarm1DayLabel2.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm1DayFlags[ 2 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm1DayFlags[ 2 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm1DayFlags[ 2 ] = true;
 				}
 			}
 		} );
 		alarm1DayLabel3.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm1DayFlags[ 3 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm1DayFlags[ 3 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm1DayFlags[ 3 ] = true;
 				}
 			}
 		} );
 		alarm1DayLabel4.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm1DayFlags[ 4 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm1DayFlags[ 4 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm1DayFlags[ 4 ] = true;
 				}
 			}
 		} );
 		alarm1DayLabel5.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm1DayFlags[ 5 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm1DayFlags[ 5 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm1DayFlags[ 5 ] = true;
 				}
 			}
 		} );
 		alarm1DayLabel6.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm1DayFlags[ 6 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm1DayFlags[ 6 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm1DayFlags[ 6 ] = true;
 				}
 			}
 		} );
 		alarm1DayLabel7.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm1DayFlags[ 7 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm1DayFlags[ 7 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm1DayFlags[ 7 ] = true;
 				}
 			}
@@ -759,84 +756,84 @@ public class SetTalkingClockActivity extends Activity {
 		// Same toggle pattern for the second message's days, saved as <ADAY2_n>.
 		alarm2DayLabel1.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm2DayFlags[ 1 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm2DayFlags[ 1 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm2DayFlags[ 1 ] = true;
 				}
 			}
 		} );
 		alarm2DayLabel2.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm2DayFlags[ 2 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm2DayFlags[ 2 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm2DayFlags[ 2 ] = true;
 				}
 			}
 		} );
 		alarm2DayLabel3.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm2DayFlags[ 3 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm2DayFlags[ 3 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm2DayFlags[ 3 ] = true;
 				}
 			}
 		} );
 		alarm2DayLabel4.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm2DayFlags[ 4 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm2DayFlags[ 4 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm2DayFlags[ 4 ] = true;
 				}
 			}
 		} );
 		alarm2DayLabel5.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm2DayFlags[ 5 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm2DayFlags[ 5 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm2DayFlags[ 5 ] = true;
 				}
 			}
 		} );
 		alarm2DayLabel6.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm2DayFlags[ 6 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm2DayFlags[ 6 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm2DayFlags[ 6 ] = true;
 				}
 			}
 		} );
 		alarm2DayLabel7.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm2DayFlags[ 7 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm2DayFlags[ 7 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm2DayFlags[ 7 ] = true;
 				}
 			}
@@ -846,84 +843,84 @@ public class SetTalkingClockActivity extends Activity {
 		// Same toggle pattern for the third message's days, saved as <ADAY3_n>.
 		alarm3DayLabel1.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm3DayFlags[ 1 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm3DayFlags[ 1 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm3DayFlags[ 1 ] = true;
 				}
 			}
 		} );
 		alarm3DayLabel2.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm3DayFlags[ 2 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm3DayFlags[ 2 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm3DayFlags[ 2 ] = true;
 				}
 			}
 		} );
 		alarm3DayLabel3.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm3DayFlags[ 3 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm3DayFlags[ 3 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm3DayFlags[ 3 ] = true;
 				}
 			}
 		} );
 		alarm3DayLabel4.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm3DayFlags[ 4 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm3DayFlags[ 4 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm3DayFlags[ 4 ] = true;
 				}
 			}
 		} );
 		alarm3DayLabel5.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm3DayFlags[ 5 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm3DayFlags[ 5 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm3DayFlags[ 5 ] = true;
 				}
 			}
 		} );
 		alarm3DayLabel6.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm3DayFlags[ 6 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm3DayFlags[ 6 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm3DayFlags[ 6 ] = true;
 				}
 			}
 		} );
 		alarm3DayLabel7.setOnClickListener(new OnClickListener() {
 			public void onClick( View v ) {
-				TextView dayStr = (TextView) v;
+				TextView dayLabel = (TextView) v;
 				if(alarm3DayFlags[ 7 ]) {
-					dayStr.setBackgroundResource(R.drawable.circle_off_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_off_text);
 					alarm3DayFlags[ 7 ] = false;
 				} else {
-					dayStr.setBackgroundResource(R.drawable.circle_on_text);
+					dayLabel.setBackgroundResource(R.drawable.circle_on_text);
 					alarm3DayFlags[ 7 ] = true;
 				}
 			}
@@ -939,7 +936,7 @@ public class SetTalkingClockActivity extends Activity {
 		// before the time; for other languages it goes after.
 		if(hourNoStartHour == 0) {
 			if(localeKind>0) {
-				 disHourNoStartString = getString(R.string.txtAM) + " " + "12:" + minuteStr;
+				 disHourNoStartString = getString(R.string.txtAM) + " 12:" + minuteStr;
 			} else {
 				 disHourNoStartString = "12:" + minuteStr + " " + getString(R.string.txtAM);
 			}			
@@ -951,7 +948,7 @@ public class SetTalkingClockActivity extends Activity {
 			}			 
 		} else if(hourNoStartHour==12) {
 			if(localeKind>0) {
-				disHourNoStartString = getString(R.string.txtPM) + " " + "12:" + minuteStr;
+				disHourNoStartString = getString(R.string.txtPM) + " 12:" + minuteStr;
 			} else {
 				disHourNoStartString = "12:" + minuteStr + " " + getString(R.string.txtPM);
 			}
@@ -973,7 +970,7 @@ public class SetTalkingClockActivity extends Activity {
 		// the branches in step with the other copies.
 		if(hourNoEndHour == 0) {
 			if(localeKind>0) {
-				 disHourNoEndString = getString(R.string.txtAM) + " " + "12:" + minuteStr; 
+				 disHourNoEndString = getString(R.string.txtAM) + " 12:" + minuteStr; 
 			} else {
 				 disHourNoEndString = "12:" + minuteStr + " " + getString(R.string.txtAM);
 			}
@@ -985,7 +982,7 @@ public class SetTalkingClockActivity extends Activity {
 			}			 
 		} else if(hourNoEndHour==12) {
 			if(localeKind>0) {
-				 disHourNoEndString = getString(R.string.txtPM) + " " + "12:" + minuteStr; 
+				 disHourNoEndString = getString(R.string.txtPM) + " 12:" + minuteStr; 
 			} else {
 				 disHourNoEndString = "12:" + minuteStr + " " + getString(R.string.txtPM);
 			}
@@ -1006,7 +1003,7 @@ public class SetTalkingClockActivity extends Activity {
         // Same 12-hour conversion for the first message time.
         if(hour1 == 0) {
         	if(localeKind>0) {
-        		 disHour1String = getString(R.string.txtAM) + " " + "12:" + minuteStr;
+        		 disHour1String = getString(R.string.txtAM) + " 12:" + minuteStr;
         	} else {
         		 disHour1String = "12:" + minuteStr  + " " + getString(R.string.txtAM);
         	}
@@ -1018,7 +1015,7 @@ public class SetTalkingClockActivity extends Activity {
 			}			 
         } else if(hour1==12) {
         	if(localeKind>0) {
-      		  disHour1String = getString(R.string.txtPM) + " " + "12:" + minuteStr;
+      		  disHour1String = getString(R.string.txtPM) + " 12:" + minuteStr;
         	} else {
        		  disHour1String = "12:" + minuteStr  + " " + getString(R.string.txtPM);
         	}
@@ -1049,7 +1046,7 @@ public class SetTalkingClockActivity extends Activity {
         // Same 12-hour conversion for the second message time.
         if(hour2 == 0) {
         	if(localeKind>0) {
-        		 disHour2String = getString(R.string.txtAM) + " " + "12:" + minuteStr;
+        		 disHour2String = getString(R.string.txtAM) + " 12:" + minuteStr;
         	} else {
         		 disHour2String = "12:" + minuteStr  + " " + getString(R.string.txtAM);
         	}
@@ -1061,7 +1058,7 @@ public class SetTalkingClockActivity extends Activity {
         	}        	 
         } else if(hour2==12) {
         	if(localeKind>0) {
-        		  disHour2String = getString(R.string.txtPM) + " " + "12:" + minuteStr;
+        		  disHour2String = getString(R.string.txtPM) + " 12:" + minuteStr;
         	} else {
         		  disHour2String = "12:" + minuteStr  + " " + getString(R.string.txtPM);
         	}
@@ -1090,7 +1087,7 @@ public class SetTalkingClockActivity extends Activity {
         // Same 12-hour conversion for the third message time.
         if(hour3 == 0) {
         	if(localeKind>0) {
-        		 disHour3String = getString(R.string.txtAM) + " " + "12:" + minuteStr;
+        		 disHour3String = getString(R.string.txtAM) + " 12:" + minuteStr;
         	} else {
         		 disHour3String = "12:" + minuteStr  + " " + getString(R.string.txtAM);
         	}
@@ -1102,7 +1099,7 @@ public class SetTalkingClockActivity extends Activity {
         	}        	 
         } else if(hour3==12) {
         	if(localeKind>0) {
-        		  disHour3String = getString(R.string.txtPM) + " " + "12:" + minuteStr;
+        		  disHour3String = getString(R.string.txtPM) + " 12:" + minuteStr;
         	} else {
         		  disHour3String = "12:" + minuteStr  + " " + getString(R.string.txtPM);
         	}
@@ -1148,7 +1145,6 @@ public class SetTalkingClockActivity extends Activity {
 		    		
 		    		if(!editText.equals(editMessage.getText().toString())) {
 		    			editMessage.setText(editText);
-		    			editText = null;
 		    			editMessage.setSelection(editMessage.getText().length());
 		    		}
 		        } else if(editMessage.length()>50) {
@@ -1182,7 +1178,6 @@ public class SetTalkingClockActivity extends Activity {
 		    		
 		    		if(!editText.equals(editMessage.getText().toString())) {
 		    			editMessage.setText(editText);
-		    			editText = null;
 		    			editMessage.setSelection(editMessage.getText().length());
 		    		}
 		        } else if(editMessage.length()>50) {
@@ -1217,7 +1212,6 @@ public class SetTalkingClockActivity extends Activity {
 		    		
 		    		if(!editText.equals(editMessage.getText().toString())) {
 		    			editMessage.setText(editText);
-		    			editText = null;
 		    			editMessage.setSelection(editMessage.getText().length());
 		    		}
 		        } else if(editMessage.length()>50) {
@@ -1242,49 +1236,47 @@ public class SetTalkingClockActivity extends Activity {
 				// playBeep holds this thread for 500 ms before the dialog opens.
 				playBeep(SetTalkingClockActivity.this);
 				// The picker opens at the stored 24-hour values with a 24-hour view, while the
-				// label shows 12-hour time. The chosen time arrives in timeSetListener1.
-				TimePickerDialog ntpD = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, timeSetListener1, hourNoStartHour, hourNoStartMinute, true);
-				ntpD.setTitle("Option no timekeeping start time");
-				ntpD.show();
+				// label shows 12-hour time. The chosen time arrives in hourNoStartTimeSetListener.
+				TimePickerDialog timePicker = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, hourNoStartTimeSetListener, hourNoStartHour, hourNoStartMinute, true);
+				timePicker.setTitle("Option no timekeeping start time");
+				timePicker.show();
 			}
 		});
         
         hourNoEndLabel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				playBeep(SetTalkingClockActivity.this);
-				// The picked end time arrives in timeSetListener2.
-				TimePickerDialog ntpD = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, timeSetListener2, hourNoEndHour, hourNoEndMinute, true);
-				ntpD.setTitle("Option no timekeeping end time");
-				ntpD.show();
+				// The picked end time arrives in hourNoEndTimeSetListener.
+				TimePickerDialog timePicker = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, hourNoEndTimeSetListener, hourNoEndHour, hourNoEndMinute, true);
+				timePicker.setTitle("Option no timekeeping end time");
+				timePicker.show();
 			}
 		});
 
         hour1Label.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				playBeep(SetTalkingClockActivity.this);
-				// Message pickers use timeSetListener3..5 in order; swapping them would store a
-				// time under the wrong message.
-				TimePickerDialog ntpD = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, timeSetListener3, hour1, minute1, true);
-				ntpD.setTitle(getString(R.string.chktalkhour1));
-				ntpD.show();
+				TimePickerDialog timePicker = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, message1TimeSetListener, hour1, minute1, true);
+				timePicker.setTitle(getString(R.string.chktalkhour1));
+				timePicker.show();
 			}
 		});
         
         hour2Label.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				playBeep(SetTalkingClockActivity.this);
-				TimePickerDialog ntpD = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, timeSetListener4, hour2, minute2, true);
-				ntpD.setTitle(getString(R.string.chktalkhour2));
-				ntpD.show();
+				TimePickerDialog timePicker = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, message2TimeSetListener, hour2, minute2, true);
+				timePicker.setTitle(getString(R.string.chktalkhour2));
+				timePicker.show();
 			}
 		});
         
         hour3Label.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				playBeep(SetTalkingClockActivity.this);
-				TimePickerDialog ntpD = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, timeSetListener5, hour3, minute3, true);
-				ntpD.setTitle(getString(R.string.chktalkhour3));
-				ntpD.show();
+				TimePickerDialog timePicker = new TimePickerDialog(SetTalkingClockActivity.this, AlertDialog.THEME_HOLO_LIGHT, message3TimeSetListener, hour3, minute3, true);
+				timePicker.setTitle(getString(R.string.chktalkhour3));
+				timePicker.show();
 			}
 		});
         
@@ -1350,7 +1342,7 @@ public class SetTalkingClockActivity extends Activity {
 	 * Stores the picked no-timekeeping start and redraws its label. The value is saved only when
 	 * the screen is left through onBackPressed.
 	 */
-	TimePickerDialog.OnTimeSetListener timeSetListener1 = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener hourNoStartTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
 			String minuteStr, disTimerString;
@@ -1365,7 +1357,7 @@ public class SetTalkingClockActivity extends Activity {
 			// matches what will be saved.
 			if(hourNoStartHour == 0) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtAM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtAM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr +" "+ getString(R.string.txtAM);
 				}
@@ -1377,7 +1369,7 @@ public class SetTalkingClockActivity extends Activity {
 				}				 
 			} else if(hourNoStartHour==12) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtPM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtPM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr + " " + getString(R.string.txtPM);
 				}
@@ -1396,7 +1388,7 @@ public class SetTalkingClockActivity extends Activity {
 	/**
 	 * Stores the picked no-timekeeping end and redraws its label, without the range separator.
 	 */
-	TimePickerDialog.OnTimeSetListener timeSetListener2 = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener hourNoEndTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
 			String minuteStr, disTimerString;
@@ -1409,7 +1401,7 @@ public class SetTalkingClockActivity extends Activity {
 			// Same 12-hour conversion as in onCreate.
 			if(hourNoEndHour == 0) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtAM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtAM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr +" "+ getString(R.string.txtAM);
 				}
@@ -1421,7 +1413,7 @@ public class SetTalkingClockActivity extends Activity {
 				}				 
 			} else if(hourNoEndHour==12) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtPM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtPM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr + " " + getString(R.string.txtPM);
 				}
@@ -1440,7 +1432,7 @@ public class SetTalkingClockActivity extends Activity {
 	/**
 	 * Stores the first message time; saved as <THOUR1> and <TMIN1>.
 	 */
-	TimePickerDialog.OnTimeSetListener timeSetListener3 = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener message1TimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
 			String minuteStr, disTimerString;
@@ -1453,7 +1445,7 @@ public class SetTalkingClockActivity extends Activity {
 			// Same 12-hour conversion as in onCreate.
 			if(hour1 == 0) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtAM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtAM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr + " " + getString(R.string.txtAM);
 				}
@@ -1465,7 +1457,7 @@ public class SetTalkingClockActivity extends Activity {
 				}							 
 			} else if(hour1==12) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtPM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtPM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr + " " + getString(R.string.txtPM);
 				}
@@ -1484,7 +1476,7 @@ public class SetTalkingClockActivity extends Activity {
 	/**
 	 * Stores the second message time; saved as <THOUR2> and <TMIN2>.
 	 */
-	TimePickerDialog.OnTimeSetListener timeSetListener4 = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener message2TimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
 			String minuteStr, disTimerString;
@@ -1497,7 +1489,7 @@ public class SetTalkingClockActivity extends Activity {
 			// Same 12-hour conversion as in onCreate.
 			if(hour2 == 0) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtAM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtAM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr +" "+ getString(R.string.txtAM);
 				}
@@ -1509,7 +1501,7 @@ public class SetTalkingClockActivity extends Activity {
 				}							 
 			} else if(hour2==12) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtPM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtPM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr + " " + getString(R.string.txtPM);
 				}
@@ -1528,7 +1520,7 @@ public class SetTalkingClockActivity extends Activity {
 	/**
 	 * Stores the third message time; saved as <THOUR3> and <TMIN3>.
 	 */
-	TimePickerDialog.OnTimeSetListener timeSetListener5 = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener message3TimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
 			String minuteStr, disTimerString;
@@ -1541,7 +1533,7 @@ public class SetTalkingClockActivity extends Activity {
 			// Same 12-hour conversion as in onCreate.
 			if(hour3 == 0) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtAM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtAM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr +" "+ getString(R.string.txtAM);
 				}
@@ -1553,7 +1545,7 @@ public class SetTalkingClockActivity extends Activity {
 				}			 
 			} else if(hour3==12) {
 				if(localeKind>0) {
-					disTimerString = getString(R.string.txtPM) + " " + "12:" + minuteStr;
+					disTimerString = getString(R.string.txtPM) + " 12:" + minuteStr;
 				} else {
 					disTimerString = "12:" + minuteStr + " " + getString(R.string.txtPM);
 				}

@@ -13,10 +13,10 @@ class TextFadeWatcher implements TextWatcher {
 	}
 	/**
 	 * Any edit makes play button 3 pulse between opaque and transparent every 500 ms, reversing
-	 * endlessly. SpeakButtonClickListener3 stops it with clearAnimation.
+	 * endlessly. SpeakMessage3ClickListener stops it with clearAnimation.
 	 */
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		Animation fadeOutAnimation3 = new AlphaAnimation(1.0f, 0.0f);
 		fadeOutAnimation3.setDuration(500);
 		fadeOutAnimation3.setInterpolator(new LinearInterpolator());

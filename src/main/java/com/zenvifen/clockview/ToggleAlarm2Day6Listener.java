@@ -1,0 +1,24 @@
+package com.zenvifen.clockview;
+
+import android.view.View;
+
+/**
+ * Each click flips slot 6 of alarm2DayFlags and swaps the label's circle background, so the flag
+ * and the drawable always agree.
+ */
+class ToggleAlarm2Day6Listener implements View.OnClickListener {
+	final SetTalkingClockActivity activity;
+	ToggleAlarm2Day6Listener(SetTalkingClockActivity talkingClockActivity) {
+		activity=talkingClockActivity;
+	}
+	@Override
+	public void onClick(View v) {
+		if (activity.alarm2DayFlags[6]) {
+			activity.alarm2DayFlags[6] = false;
+			activity.alarm2DayLabel6.setBackgroundResource(R.drawable.circle_off_text);
+		} else {
+			activity.alarm2DayFlags[6] = true;
+			activity.alarm2DayLabel6.setBackgroundResource(R.drawable.circle_on_text);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.zenvifen.clockview;
+
+import android.view.View;
+
+/**
+ * Each click flips slot 7 of alarm3DayFlags and swaps the label's circle background, so the flag
+ * and the drawable always agree.
+ */
+class ToggleAlarm3Day7Listener implements View.OnClickListener {
+	final SetTalkingClockActivity activity;
+	ToggleAlarm3Day7Listener(SetTalkingClockActivity talkingClockActivity) {
+		activity=talkingClockActivity;
+	}
+	@Override
+	public void onClick(View v) {
+		if (activity. alarm3DayFlags[7]) {
+			activity. alarm3DayFlags[7] = false;
+			activity. alarm3DayLabel7.setBackgroundResource(R.drawable.circle_off_text);
+		} else {
+			activity. alarm3DayFlags[7] = true;
+			activity. alarm3DayLabel7.setBackgroundResource(R.drawable.circle_on_text);
+		}
+	}
+}
